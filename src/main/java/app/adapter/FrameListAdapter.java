@@ -68,7 +68,7 @@ public class FrameListAdapter extends BaseListAdapter<HomeFrameBean> {
             // Only the last row gets the 12 dp bottom gap. Other rows reset it to 0 because
             // recycled views keep their previous margin.
             if (pos == getCount() - 1) {
-                params.bottomMargin = DensityUtils.dp2px(12);
+                params.bottomMargin = DensityUtils.dpToPx(12);
             } else {
                 params.bottomMargin = 0;
             }

@@ -84,8 +84,8 @@ public class PhotoListAdapter extends BaseListAdapter<PhotoUriBean> {
             View view = LayoutInflater.from(context).inflate(R.layout.item_photo, null);
             itemLayout = view.findViewById(R.id.rl_item);
             // Three square cells across, after 80 dp of total horizontal spacing. For example, a
-            // 1080 px width with dp2px(80) = 240 gives (1080 - 240) / 3 = 280 px.
-            int photoWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(80)) / 3;
+            // 1080 px width with dpToPx(80) = 240 gives (1080 - 240) / 3 = 280 px.
+            int photoWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(80)) / 3;
             itemLayout.getLayoutParams().width = photoWidth;
             itemLayout.getLayoutParams().height = photoWidth;
             thumbnail = view.findViewById(R.id.iv_img);
@@ -117,7 +117,7 @@ public class PhotoListAdapter extends BaseListAdapter<PhotoUriBean> {
             } else {
                 videoLabel.setVisibility(View.GONE);
             }
-            ImageLoader.loadImage(thumbnail.getContext(), bean.filePath, thumbnail);
+            ImageLoader.load(thumbnail.getContext(), bean.filePath, thumbnail);
             // Checked during bind, so load-more fires every time the last row is bound while
             // hasMore is true.
             checkLoadMore(pos);
@@ -142,7 +142,7 @@ public class PhotoListAdapter extends BaseListAdapter<PhotoUriBean> {
         // The 20 dp gap goes on the last row only. Other rows reset it to 0, since recycled views
         // keep earlier margins.
         if (pos == getCount() - 1) {
-            params.bottomMargin = DensityUtils.dp2px(20);
+            params.bottomMargin = DensityUtils.dpToPx(20);
         } else {
             params.bottomMargin = 0;
         }

@@ -27,7 +27,7 @@ import com.lm.rolls.an.MyApp;
 import com.lm.rolls.an.R;
 import com.lm.rolls.an.entity.PhotoUriBean;
 
-import g.c.a.d_2;
+import androidx.annotation.NonNull;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -70,7 +70,7 @@ public class MediaFiles {
     }
 
     // 删除媒体文件，返回 0 失败，1 已删除，2 已请求用户授权删除
-    public static int deleteImage(@d_2 Activity content, @d_2 Uri pendingDeleteUri) {
+    public static int deleteImage(@NonNull Activity content, @NonNull Uri pendingDeleteUri) {
         // Below API 29 the delete runs only when the query returns a first row and the DATA column
         // exists. The row count from delete() is returned as is, so a single-item uri gives 1.
         int delete = 0;
@@ -113,7 +113,7 @@ public class MediaFiles {
                 delete = 2;
             } catch (Exception e) {
                 // Any other failure shows a toast and leaves the result at 0.
-                ToastUtils.showToast(R.string.delete_pic_fail_toast);
+                ToastUtils.show(R.string.delete_pic_fail_toast);
             }
         }
         return delete;
@@ -187,7 +187,7 @@ public class MediaFiles {
             }
         }
         // Both queries and the sort run off the caller's thread.
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.execute(() -> {
             // 获取文件集合
             List<Uri> callbackList = new ArrayList<>();
             List<Uri> imageIdList = queryImageUris(activity);
@@ -331,8 +331,8 @@ public class MediaFiles {
     /**
      * 将bitmap存储到Picture中
      */
-    public static Object saveBitmap(final @d_2 Activity activity,
-                                    final @d_2 Bitmap bitmap,
+    public static Object saveBitmap(final @NonNull Activity activity,
+                                    final @NonNull Bitmap bitmap,
                                     final String folderName,
                                     final String displayName) {
         // The result is a File below API 29, and from API 29 a Uri, which is null if the insert

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import app.api.ApiClient;
 import app.api.RequestBuilder;
-import app.util.event.RxBus;
-import app.util.event.VipLimitEvent;
+import app.util.bus.RxBus;
+import app.util.bus.VipLimitEvent;
 
 import com.lm.rolls.an.MyApp;
 import com.lm.rolls.an.network.entity.KeyValueEntity;
 
-import i.j.e.a_2;
-import i.r.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,11 +98,11 @@ public class OnlineParams {
 
     public static void loadOnlineParams() {
         Map<String, String> newParams = new HashMap<>();
-        ApiClient.getApi()
+        ApiClient.getInstance()
                 .getOnlineParams(RequestBuilder.build(newParams))
-                .g4(e_2.d())
-                .A2(a_2.a())
-                .e4((KeyValueEntity entity) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((KeyValueEntity entity) -> {
                     // Params, popup and jump locations are updated only when busCode is "0".
                     if (TextUtils.equals("0", entity.busCode)) {
                         storeOnlineParams(entity);
@@ -163,7 +163,7 @@ public class OnlineParams {
         // The tick and VipLimitEvent start only while time remains.
         if(currentPopup.countdown > 0) {
             OnlineParams.startCountdown();
-            RxBus.getDefault().post(new VipLimitEvent());
+            RxBus.getInstance().post(new VipLimitEvent());
         }
     }
 }

@@ -20,14 +20,14 @@ import app.util.LogUtils;
 import app.util.MediaFiles;
 import app.util.SelectedPhotos;
 import app.util.ToastUtils;
-import app.lib.core.common.util.event.DeleteEvent;
-import app.lib.core.common.util.event.RxBus;
+import app.util.bus.DeleteEvent;
+import app.util.bus.RxBus;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.lm.rolls.an.R;
 import com.lm.rolls.an.base.BaseActivity;
 import com.lm.rolls.an.entity.PhotoUriBean;
@@ -157,9 +157,9 @@ public class BigPicActivity extends BaseActivity {
      * @param photo 被删除的照片
      */
     private void onDeleteSuccess(PhotoUriBean photo) {
-        ToastUtils.showToast(R.string.delete_success);
+        ToastUtils.show(R.string.delete_success);
         /** 发送事件 */
-        RxBus.getDefault().post(new DeleteEvent(photo.filePath));
+        RxBus.getInstance().post(new DeleteEvent(photo.filePath));
         /** 移除 ViewPager 选中项 */
         mListData.remove(photo);
         mAdapter.notifyDataSetChanged();

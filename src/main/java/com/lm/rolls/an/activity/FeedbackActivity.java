@@ -148,7 +148,7 @@ public class FeedbackActivity extends BaseActivity {
 
             // The chosen content Uri is resolved to a file path. If no path is found, the pick
             // ends with null.
-            String realFilePath = FilePathHolder.resolveFilePath(this, result);
+            String realFilePath = FilePathHolder.getPathFromUri(this, result);
             if (TextUtils.isEmpty(realFilePath)) {
                 mUploadMessage.onReceiveValue(null);
                 mUploadMessage = null;

@@ -37,8 +37,8 @@ import app.ui.dialog.CommonDialog;
 import app.ui.dialog.HomeFilterPopup;
 import app.ui.dialog.NewContentDialog;
 import app.camera.core.common.filter.LookupFilter;
-import app.camera.core.common.network.ApiClient;
-import app.camera.core.common.network.RequestBuilder;
+import app.api.ApiClient;
+import app.api.RequestBuilder;
 import app.util.AppEnv;
 import app.camera.core.common.util.BitmapUtils;
 import app.util.DateUtils;
@@ -59,20 +59,20 @@ import app.util.ScreenUtils;
 import app.util.StatusBarUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
-import app.camera.core.common.util.bus.FilterDataEvent;
-import app.camera.core.common.util.bus.FilterUseEvent;
-import app.camera.core.common.util.bus.RxBus;
-import app.camera.core.common.util.bus.UnlockEvent;
-import app.camera.core.common.util.bus.VipLimitEvent;
-import app.camera.core.common.util.bus.VipStateEvent;
-import app.camera.core.common.util.permission.PermissionHelper;
+import app.util.bus.FilterDataEvent;
+import app.util.bus.FilterUseEvent;
+import app.util.bus.RxBus;
+import app.util.bus.UnlockEvent;
+import app.util.bus.VipLimitEvent;
+import app.util.bus.VipStateEvent;
+import app.util.permission.PermissionHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.a.e.b2;
-import c.a.a.a.a.e.t0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 import com.lm.rolls.an.MyApp;
 import com.lm.rolls.an.R;
@@ -298,7 +298,7 @@ public class HomeActivity extends BaseActivity {
         // Posted so the navigation bar check and the badge positions run after the first layout
         // pass. The layout is recomputed with the bar height only when a bar is found.
         mRootRL.post(() -> {
-            if (NavBarUtils.hasNavigationBar(mRootRL)) {
+            if (NavBarUtils.hasNavigationBar()) {
                 initCameraLayout(true);
             }
             initSetupMessageUI();
@@ -312,7 +312,7 @@ public class HomeActivity extends BaseActivity {
     private SizeSelector getBackSizeSelector() {
         mSizeSelector = new SizeSelector() {
 
-            // Sorts ascending by d() and then c(), and keeps exactly one size, so the camera takes
+            // Sorts ascending by getWidth() and then getHeight(), and keeps exactly one size, so the camera takes
             // pictures at that size. Side effect: mBackSize1 and mBackSize2 are stored for
             // getBitmap, which crops with them later.
             @NonNull
@@ -322,15 +322,15 @@ public class HomeActivity extends BaseActivity {
                 Collections.sort(list, new Comparator<Size>() {
                     @Override
                     public int compare(Size o1, Size o2) {
-                        if (o1.d() - o2.d() == 0) {
-                            if (o1.c() - o2.c() == 0) {
+                        if (o1.getWidth() - o2.getWidth() == 0) {
+                            if (o1.getHeight() - o2.getHeight() == 0) {
                                 return 0;
-                            } else if (o1.c() - o2.c() > 0) {
+                            } else if (o1.getHeight() - o2.getHeight() > 0) {
                                 return 1;
                             } else {
                                 return -1;
                             }
-                        } else if (o1.d() - o2.d() > 0) {
+                        } else if (o1.getWidth() - o2.getWidth() > 0) {
                             return 1;
                         } else {
                             return -1;
@@ -339,11 +339,11 @@ public class HomeActivity extends BaseActivity {
                 });
                 mBackSize2 = getSuitableSize(list, 1, 1);
                 // Takes the fourth size from the end, clamped to index 0 for short lists. If that
-                // size has c() == d(), it takes the third from the end instead.
+                // size has getHeight() == getWidth(), it takes the third from the end instead.
                 int index = list.size() - 4 >= 0 ? list.size() - 4 : 0;
                 mBackSize1 = list.get(index);
 
-                if (mBackSize1.c() == mBackSize1.d()) {
+                if (mBackSize1.getHeight() == mBackSize1.getWidth()) {
                     index = list.size() - 3 >= 0 ? list.size() - 3 : 0;
                     mBackSize1 = list.get(index);
                 }
@@ -375,15 +375,15 @@ public class HomeActivity extends BaseActivity {
                 Collections.sort(list, new Comparator<Size>() {
                     @Override
                     public int compare(Size o1, Size o2) {
-                        if (o1.d() - o2.d() == 0) {
-                            if (o1.c() - o2.c() == 0) {
+                        if (o1.getWidth() - o2.getWidth() == 0) {
+                            if (o1.getHeight() - o2.getHeight() == 0) {
                                 return 0;
-                            } else if (o1.c() - o2.c() > 0) {
+                            } else if (o1.getHeight() - o2.getHeight() > 0) {
                                 return 1;
                             } else {
                                 return -1;
                             }
-                        } else if (o1.d() - o2.d() > 0) {
+                        } else if (o1.getWidth() - o2.getWidth() > 0) {
                             return 1;
                         } else {
                             return -1;
@@ -394,7 +394,7 @@ public class HomeActivity extends BaseActivity {
                 // Unlike the back selector, there is no clamp: the list must hold at least four
                 // sizes or get() throws.
                 mFrontSize1 = list.get(list.size() - 4);
-                if (mFrontSize1.c() == mFrontSize1.d()) {
+                if (mFrontSize1.getHeight() == mFrontSize1.getWidth()) {
                     mFrontSize1 = list.get(list.size() - 3);
                 }
 
@@ -411,8 +411,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Ignores sizes with c() <= 1500. Of the rest, it keeps the first one whose d()/c() ratio is
-     * closest to the target, within 0.5. The returned Size is built from d() then c(). With no
+     * Ignores sizes with getHeight() <= 1500. Of the rest, it keeps the first one whose getWidth()/getHeight() ratio is
+     * closest to the target, within 0.5. The returned Size is built from getWidth() then getHeight(). With no
      * match it needs at least two sizes and returns the second to last.
      */
     private Size getSuitableSize(List<Size> sizes, int targetRatioWidth, int targetRatioHeight) {
@@ -420,10 +420,10 @@ public class HomeActivity extends BaseActivity {
         float tolerance = 0.5f;
         Size foundSize = null;
         for (Size size : sizes) {
-            if (size.c() <= 1500) {
+            if (size.getHeight() <= 1500) {
                 continue;
             }
-            final float currentRatio = (1.0f * size.d()) / size.c();
+            final float currentRatio = (1.0f * size.getWidth()) / size.getHeight();
             final float difference = Math.abs(targetRatio - currentRatio);
             if (difference < tolerance) {
                 foundSize = size;
@@ -433,7 +433,7 @@ public class HomeActivity extends BaseActivity {
         if (foundSize == null) {
             return sizes.get(sizes.size() - 2);
         }
-        return new Size(foundSize.d(), foundSize.c());
+        return new Size(foundSize.getWidth(), foundSize.getHeight());
     }
 
     /**
@@ -538,9 +538,9 @@ public class HomeActivity extends BaseActivity {
                                 // unchanged.
                                 if (!TextUtils.isEmpty(mFilterUri)) {
                                     GPUImage filterImage = new GPUImage(HomeActivity.this);
-                                    filterImage.z(zoomOutImage);
-                                    b2 filter = new t0();
-                                    filter.H(BitmapUtils.loadBitmap(mFilterUri));
+                                    filterImage.setImage(zoomOutImage);
+                                    GPUImageTwoInputFilter filter = new GPUImageLookupFilter();
+                                    filter.setBitmap(BitmapUtils.loadBitmap(mFilterUri));
                                     filterImage.setFilter(filter);
                                     filterBitmap = filterImage.getBitmapWithFilterApplied();
                                 } else {
@@ -592,11 +592,11 @@ public class HomeActivity extends BaseActivity {
 
     private void initRxBus() {
         // All events are handled on the main thread because the handlers touch views.
-        mSubList.add(RxBus.getInstance().toObservable(FilterUseEvent.class).g4(AndroidSchedulers.mainThread()).subscribe(event -> setCameraFilter()));
-        mSubList.add(RxBus.getInstance().toObservable(UnlockEvent.class).g4(AndroidSchedulers.mainThread()).subscribe(event -> refreshFilterOrFrameData()));
-        mSubList.add(RxBus.getInstance().toObservable(VipStateEvent.class).g4(AndroidSchedulers.mainThread()).subscribe(event -> refreshFilterOrFrameData()));
-        mSubList.add(RxBus.getInstance().toObservable(FilterDataEvent.class).g4(AndroidSchedulers.mainThread()).subscribe(event -> refreshFilterOrFrameData()));
-        mSubList.add(RxBus.getInstance().toObservable(VipLimitEvent.class).g4(AndroidSchedulers.mainThread()).subscribe(event -> showVipLimitedTimeDialog()));
+        mSubList.add(RxBus.getInstance().toObservable(FilterUseEvent.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe(event -> setCameraFilter()));
+        mSubList.add(RxBus.getInstance().toObservable(UnlockEvent.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe(event -> refreshFilterOrFrameData()));
+        mSubList.add(RxBus.getInstance().toObservable(VipStateEvent.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe(event -> refreshFilterOrFrameData()));
+        mSubList.add(RxBus.getInstance().toObservable(FilterDataEvent.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe(event -> refreshFilterOrFrameData()));
+        mSubList.add(RxBus.getInstance().toObservable(VipLimitEvent.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe(event -> showVipLimitedTimeDialog()));
     }
 
     private void initNetBroadcastReceiver() {
@@ -735,7 +735,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        if (!AppEnv.canClick()) {
+        if (!AppEnv.isValidClick()) {
             return;
         }
 
@@ -840,7 +840,7 @@ public class HomeActivity extends BaseActivity {
      * 切换相机
      */
     private void onClickSwitchCamera() {
-        if (!AppEnv.canClick()) {
+        if (!AppEnv.isValidClick()) {
             return;
         }
 
@@ -950,15 +950,15 @@ public class HomeActivity extends BaseActivity {
             // 3000x3000 at y = 500. Equal sides return the image itself. The other indices go
             // through ClipBitmap.
             if (mClickGridCount == 1) {
-                outGingwidthRatio = mBackSize2.c() / image.getHeight();
+                outGingwidthRatio = mBackSize2.getHeight() / image.getHeight();
             } else {
-                outGingwidthRatio = mBackSize1.c() / image.getHeight();
+                outGingwidthRatio = mBackSize1.getHeight() / image.getHeight();
             }
         } else {
             if (mClickGridCount == 1) {
-                outGingwidthRatio = mFrontSize2.c() / image.getHeight();
+                outGingwidthRatio = mFrontSize2.getHeight() / image.getHeight();
             } else {
-                outGingwidthRatio = mFrontSize1.c() / image.getHeight();
+                outGingwidthRatio = mFrontSize1.getHeight() / image.getHeight();
             }
         }
         Matrix m = new Matrix();
@@ -1003,15 +1003,15 @@ public class HomeActivity extends BaseActivity {
             float outGingwidthRatio;
             if (mCameraView.getFacing() == Facing.BACK) {
                 if (mClickGridCount == 1) {
-                    outGingwidthRatio = mBackSize2.c() / image.getHeight();
+                    outGingwidthRatio = mBackSize2.getHeight() / image.getHeight();
                 } else {
-                    outGingwidthRatio = mBackSize1.c() / image.getHeight();
+                    outGingwidthRatio = mBackSize1.getHeight() / image.getHeight();
                 }
             } else {
                 if (mClickGridCount == 1) {
-                    outGingwidthRatio = mFrontSize2.c() / image.getHeight();
+                    outGingwidthRatio = mFrontSize2.getHeight() / image.getHeight();
                 } else {
-                    outGingwidthRatio = mFrontSize1.c() / image.getHeight();
+                    outGingwidthRatio = mFrontSize1.getHeight() / image.getHeight();
                 }
             }
             Matrix m = new Matrix();
@@ -1051,7 +1051,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void onClickImg() {
-        if (!AppEnv.canClick())
+        if (!AppEnv.isValidClick())
             return;
         intentPhotoActivity();
     }
@@ -1134,7 +1134,7 @@ public class HomeActivity extends BaseActivity {
      * 点击切换拍照或录像模式
      */
     private void onClickVideo() {
-        if (!AppEnv.canClick()) {
+        if (!AppEnv.isValidClick()) {
             return;
         }
         if (mVideoMsgIV.getVisibility() == View.VISIBLE) {
@@ -1195,7 +1195,7 @@ public class HomeActivity extends BaseActivity {
      * 点击设置按钮
      */
     private void onClickSetup() {
-        if (!AppEnv.canClick()) {
+        if (!AppEnv.isValidClick()) {
             return;
         }
 
@@ -1207,7 +1207,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void onClickUse(HomeFilterBean bean) {
-        if (!AppEnv.canClick()) {
+        if (!AppEnv.isValidClick()) {
             return;
         }
 
@@ -1547,7 +1547,7 @@ public class HomeActivity extends BaseActivity {
     private boolean isCanUse(HomeFilterBean bean) {
         boolean flag = false;
         int shootPhotoCount = PrefUtils.getInt("shoot_photo_count");
-        boolean isPro = AppEnv.isPro();
+        boolean isPro = AppEnv.isVip();
         // Type 1 is free. Types 2, 4 and 5 need their unlock flag, 6 to 12 need a photo count, and
         // 13 needs VIP. VIP unlocks every known type, and unknown types return false.
         switch (bean.unlockType) {
@@ -1836,7 +1836,7 @@ public class HomeActivity extends BaseActivity {
             mUseFrameName = PrefUtils.getString("use_frame_name", "");
             // 获取当前需要使用的边框数据
             HomeFrameBean useFrame = null;
-            for (HomeFrameBean bean : FrameDataProvider.getFrames()) {
+            for (HomeFrameBean bean : FrameDataProvider.getFrameList()) {
                 if (TextUtils.equals(mUseFrameName, bean.frameName)) {
                     useFrame = bean;
                     break;
@@ -1982,7 +1982,7 @@ public class HomeActivity extends BaseActivity {
     private void queryUserData() {
         LogUtils.log("queryUserData");
         mSubList.add(ApiClient.getInstance().queryUserPro(RequestBuilder.build(new HashMap<>()))
-                .g4(Schedulers.d()).A2(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userProEntity -> {
                     // busCode "0" means success. A user found to be non-VIP loses a selected
                     // filter they can no longer use.
@@ -2073,7 +2073,7 @@ public class HomeActivity extends BaseActivity {
     private void showVipLimitedTimeDialog() {
         // Shown at most once a day, only to non-VIP users who have taken at least one photo and
         // have a positive countdown configured. The day is recorded before the view is refreshed.
-        if (AppEnv.isPro()) {
+        if (AppEnv.isVip()) {
             return;
         }
 
@@ -2083,8 +2083,8 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        if (OnlineParams.getVipLimitTimeConfig() == null ||
-                OnlineParams.getVipLimitTimeConfig().countdown <= 0) {
+        if (OnlineParams.getPopupBean() == null ||
+                OnlineParams.getPopupBean().countdown <= 0) {
             return;
         }
 

@@ -28,8 +28,8 @@ import app.util.SelectedPhotos;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.util.permission.PermissionHelper;
-import app.util.rxbus.DeleteEvent;
-import app.util.rxbus.RxBus;
+import app.util.bus.DeleteEvent;
+import app.util.bus.RxBus;
 import app.util.OnlineParams;
 
 import butterknife.BindView;
@@ -42,7 +42,7 @@ import com.lm.rolls.an.base.BaseActivity;
 import com.lm.rolls.an.entity.PhotoUriBean;
 import com.lm.rolls.an.network.entity.KeyValueEntity;
 
-import i.j.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class PhotoActivity extends BaseActivity {
                         KeyValueEntity.JumpLocBean.JumpListBean jumpListBean = jumpLocBean.jumpList.get(0);
                         if (jumpListBean != null) {
                             mJumpAdIV.setVisibility(View.VISIBLE);
-                            ImageLoader.loadImage(this, jumpListBean.img, mJumpAdIV);
+                            ImageLoader.load(this, jumpListBean.img, mJumpAdIV);
                             mJumpAdIV.setOnClickListener(v -> {
                                 JumpUtils.jump(this, jumpListBean);
                             });
@@ -172,7 +172,7 @@ public class PhotoActivity extends BaseActivity {
     private void initRxBus() {
         // Delete events posted elsewhere remove the matching photo from this grid. The
         // subscription is kept in mSubList.
-        mSubList.add(RxBus.getInstance().toObservable(DeleteEvent.class).g4(a_2.a()).d4(deleteEvent -> {
+        mSubList.add(RxBus.getInstance().toObservable(DeleteEvent.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe(deleteEvent -> {
             onDeletePhoto(deleteEvent);
         }));
     }
@@ -194,10 +194,10 @@ public class PhotoActivity extends BaseActivity {
         mPhotoAdapter.setLoadMoreListener(this::loadData);
         // 图片点击
         mPhotoAdapter.setItemClickListener((pos) -> {
-            if (AppEnv.canClick()) {
+            if (AppEnv.isValidClick()) {
                 Intent intent = new Intent(this, BigPicActivity.class);
                 // 保存选中图片
-                SelectedPhotos.setSelectedPhotos(mPhotoAdapter.getData(), pos);
+                SelectedPhotos.setSelectedPhotos(mPhotoAdapter.getItems(), pos);
                 startActivity(intent);
             }
         });
@@ -207,7 +207,7 @@ public class PhotoActivity extends BaseActivity {
      * 检查权限
      */
     private void checkPermission() {
-        PermissionHelper.requestPermissions(this, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.request(this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted(boolean all) {
                 // Loads whether all or only some permissions were granted, because the flag is
@@ -226,7 +226,7 @@ public class PhotoActivity extends BaseActivity {
      * 检查权限是否开启
      */
     private boolean checkPermissionGranted() {
-        boolean granted = PermissionHelper.isGranted(this, mPermissions);
+        boolean granted = PermissionHelper.hasPermissions(this, mPermissions);
         return granted;
     }
 
@@ -239,8 +239,8 @@ public class PhotoActivity extends BaseActivity {
         if (mIsLoading) return;
         mIsLoading = true;
         // 获取图片
-        MediaFiles.loadPhotos(this, mPhotoAdapter.getCount(), mPageSize, photoUriBeans -> {
-            mPhotoAdapter.addData(photoUriBeans);
+        MediaFiles.loadMediaPage(this, mPhotoAdapter.getCount(), mPageSize, photoUriBeans -> {
+            mPhotoAdapter.addItems(photoUriBeans);
             // 是否还有更多
             mPhotoAdapter.setHasMore(photoUriBeans.size() >= mPageSize);
             // Visibility follows the total count, not this page, so an empty later page keeps the
@@ -264,11 +264,11 @@ public class PhotoActivity extends BaseActivity {
             // Works on a copy so the adapter's list is not changed during the loop. Only the first
             // photo whose Uri path matches is removed, then the method returns.
             List<PhotoUriBean> list = new ArrayList<>();
-            list.addAll(mPhotoAdapter.getData());
+            list.addAll(mPhotoAdapter.getItems());
             for (PhotoUriBean uriBean : list) {
                 if (TextUtils.equals(uriBean.filePath.getPath(), deleteEvent.filePath.getPath())) {
                     list.remove(uriBean);
-                    mPhotoAdapter.setData(list);
+                    mPhotoAdapter.setItems(list);
                     return;
                 }
             }
@@ -280,11 +280,11 @@ public class PhotoActivity extends BaseActivity {
      * 点击添加照片
      */
     private void onClickAddPhoto() {
-        PermissionHelper.requestPermissions(this, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.request(this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted(boolean b) {
                 // 请求选择照片
-                if (AppEnv.canClick()) {
+                if (AppEnv.isValidClick()) {
                     // 选择照片 Intent
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_PICK);
@@ -334,9 +334,9 @@ public class PhotoActivity extends BaseActivity {
      */
     private void onClickDownloadOrDelete(boolean isDelete) {
         // Without the storage permissions the click does nothing and shows no message.
-        if (AppEnv.canClick() && checkPermissionGranted()) {
+        if (AppEnv.isValidClick() && checkPermissionGranted()) {
             List<PhotoUriBean> photoUriBeanList = new ArrayList<>();
-            for (PhotoUriBean uriBean : mPhotoAdapter.getData()) {
+            for (PhotoUriBean uriBean : mPhotoAdapter.getItems()) {
                 if (uriBean.isSelect) {
                     photoUriBeanList.add(uriBean);
                 }
@@ -353,7 +353,7 @@ public class PhotoActivity extends BaseActivity {
      * 设置编辑模式
      */
     private void setEditState() {
-        if (AppEnv.canClick()) {
+        if (AppEnv.isValidClick()) {
             // Leaving edit mode clears every selection, so the next edit session starts with
             // nothing selected.
             mIsEditState = !mIsEditState;
@@ -362,7 +362,7 @@ public class PhotoActivity extends BaseActivity {
             mPhotoAdapter.setSelectMode(mIsEditState);
             if (!mIsEditState) {
                 // 退出编辑状态取消全选
-                for (PhotoUriBean uriBean : mPhotoAdapter.getData()) {
+                for (PhotoUriBean uriBean : mPhotoAdapter.getItems()) {
                     uriBean.isSelect = false;
                 }
                 mPhotoAdapter.notifyDataSetChanged();
@@ -396,7 +396,7 @@ public class PhotoActivity extends BaseActivity {
 
     private void savePhoto(List<PhotoUriBean> photoUriBeans) {
         // 显示保存进度
-        AlertDialog saveDialog = LoadingDialogs.showLoading(this);
+        AlertDialog saveDialog = LoadingDialogs.showLoadingWithFlag(this, false);
         mIsSaveSuccess = false;
         ThreadUtils.execute(() -> {
             // Each selected photo is copied to a new file from createSavePath. All new paths go to
@@ -431,10 +431,10 @@ public class PhotoActivity extends BaseActivity {
         // of them are gone.
         ThreadUtils.execute(() -> {
             for (PhotoUriBean photo : photoUriBeans) {
-                MediaFiles.deleteFile(this, photo.filePath);
+                MediaFiles.deleteImage(this, photo.filePath);
             }
             MyApp.post(() -> {
-                mPhotoAdapter.removeData(photoUriBeans);
+                mPhotoAdapter.removeItems(photoUriBeans);
                 ToastUtils.show(R.string.delete_success);
                 setEditState();
                 // Only the empty state is shown here; no reload is triggered.

@@ -48,7 +48,7 @@ public class PhotoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_title_right, "field 'mTitleRightTV' and method 'OnClickView'");
     target.mTitleRightTV = Utils.castView(view, R.id.tv_title_right, "field 'mTitleRightTV'", TextView.class);
     titleRightView = view;
-    // Debounced clicks are dropped before OnClickView runs. AppEnv.canClick in the handlers is a
+    // Debounced clicks are dropped before OnClickView runs. AppEnv.isValidClick in the handlers is a
     // second check.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -92,7 +92,7 @@ public class ReelDetailActivity extends BaseActivity {
         public int getItemCount() {
             // The count is read from the live list on every call.
             if (mIsCollect) {
-                return CollectDataProvider.getDataList().size();
+                return CollectDataProvider.getCollectList().size();
             } else {
                 // There is one page fewer than the list holds, so the last entry of
                 // HomeFilterData's list gets no page.

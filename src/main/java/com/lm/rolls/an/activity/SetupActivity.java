@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.film.camera.common.network.ApiClient;
-import app.film.camera.common.network.RequestBuilder;
+import app.api.ApiClient;
+import app.api.RequestBuilder;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.LoadingDialogs;
 import app.ui.dialog.WatermarkPopupWindow;
@@ -26,11 +26,11 @@ import app.util.PrefUtils;
 import app.util.ShareUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkManager;
-import app.film.camera.common.util.permission.PermissionHelper;
-import app.film.camera.common.util.rxbus.LoginEvent;
-import app.film.camera.common.util.rxbus.RxBus;
-import app.film.camera.common.util.rxbus.UnlockEvent;
-import app.film.camera.common.util.rxbus.VipStateEvent;
+import app.util.permission.PermissionHelper;
+import app.util.bus.LoginEvent;
+import app.util.bus.RxBus;
+import app.util.bus.UnlockEvent;
+import app.util.bus.VipStateEvent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -179,7 +179,7 @@ public class SetupActivity extends BaseActivity {
             return;
         }
         // A tap while logged in does nothing; the login page opens only for a logged-out user.
-        if (AppEnv.isNotLoggedIn()) {
+        if (!AppEnv.isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
         }
     }
@@ -212,7 +212,7 @@ public class SetupActivity extends BaseActivity {
 
     private void initData() {
         // Exactly one of the two unlock rows is visible at a time.
-        if (AppEnv.isPro()) {
+        if (AppEnv.isVip()) {
             mProUnlockNow.setVisibility(View.GONE);
             mAllUnlocked.setVisibility(View.VISIBLE);
         } else {
@@ -240,15 +240,15 @@ public class SetupActivity extends BaseActivity {
         // Both subscriptions keep this page current while it is open. VIP changes re-run initData
         // and login events re-run initLoginData.
         mSubList.add(RxBus.getInstance().toObservable(VipStateEvent.class)
-                .g4(i.j.e.a_2.a())
-                .d4(vipStateEvent -> onVipStateChange()));
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(vipStateEvent -> onVipStateChange()));
         mSubList.add(RxBus.getInstance().toObservable(LoginEvent.class)
-                .g4(i.j.e.a_2.a())
-                .d4(loginEvent -> onLoginEvent()));
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(loginEvent -> onLoginEvent()));
     }
 
     private void initLoginData() {
-        if (AppEnv.isNotLoggedIn()) {
+        if (!AppEnv.isLoggedIn()) {
             mUserImgIV.setImageResource(R.mipmap.ic_default_head_img);
             mUserNameTV.setText(R.string.goto_login_register);
             mLoginArrowIV.setVisibility(View.VISIBLE);
@@ -284,9 +284,9 @@ public class SetupActivity extends BaseActivity {
             return;
         }
         String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        PermissionHelper.requestPermissions(this, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.request(this, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onResult(boolean granted) {
+            public void onGranted(boolean granted) {
                 startActivity(new Intent(SetupActivity.this, FeedbackActivity.class));
             }
 
@@ -322,9 +322,8 @@ public class SetupActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("intent_web_html", getString(R.string.setup_weibo_html));
-        // The title is passed as a string resource id (an int), not as text, so WebViewActivity
-        // has to read it as an int extra.
-        intent.putExtra("intent_web_title_name", R.string.microblog);
+        // The title is passed as text, which WebViewActivity reads as a string extra.
+        intent.putExtra("intent_web_title_name", getString(R.string.microblog));
         startActivity(intent);
     }
 
@@ -334,7 +333,7 @@ public class SetupActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("intent_web_html", getString(R.string.setup_xiaohongshu_html));
-        intent.putExtra("intent_web_title_name", R.string.red_book);
+        intent.putExtra("intent_web_title_name", getString(R.string.red_book));
         startActivity(intent);
     }
 
@@ -464,10 +463,10 @@ public class SetupActivity extends BaseActivity {
         final Dialog showDialog = LoadingDialogs.showLoadingWithFlag(this, false);
         // The request carries an empty parameter map; RequestBuilder builds the whole body from
         // it.
-        ApiClient.getService().logOff(RequestBuilder.buildRequest(new HashMap<>()))
-                .g4(i.r.e_2.d())
-                .A2(i.j.e.a_2.a())
-                .e4(resultEntity -> {
+        ApiClient.getInstance().logOff(RequestBuilder.build(new HashMap<>()))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(resultEntity -> {
                     // The loading dialog is dismissed before branching, so it closes on both
                     // success and business failure. The error path dismisses it separately.
                     showDialog.dismiss();
@@ -497,7 +496,7 @@ public class SetupActivity extends BaseActivity {
 
                     } else {
                         if (!TextUtils.isEmpty(resultEntity.busMsg)) {
-                            ToastUtils.showText(resultEntity.busMsg);
+                            ToastUtils.show(resultEntity.busMsg);
                         }
                     }
                 }, throwable -> {
@@ -527,9 +526,9 @@ public class SetupActivity extends BaseActivity {
             return;
         }
         String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        PermissionHelper.requestPermissions(this, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.request(this, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onResult(boolean granted) {
+            public void onGranted(boolean granted) {
                 // The share unlock is granted only when shareBySystem returns 0, and only the
                 // first time, guarded by the persisted is_share_lock flag.
                 if (AppUtils.shareBySystem(SetupActivity.this) == 0) {

@@ -21,9 +21,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.adapter.BaseListAdapter;
 import app.adapter.ProStarsAdapter;
 import app.ui.dialog.LoadingDialogs;
-import app.common.lib.core.network.ApiClient;
-import app.common.lib.core.network.GoodsClient;
-import app.common.lib.core.network.RequestBuilder;
+import app.api.ApiClient;
+import app.api.RequestBuilder;
 import app.util.AppEnv;
 import app.util.DateUtils;
 import app.util.FontUtils;
@@ -35,10 +34,10 @@ import app.util.PrefUtils;
 import app.common.lib.core.util.ProStarsData;
 import app.util.ShareUtils;
 import app.util.ToastUtils;
-import app.common.lib.core.util.event.LoginEvent;
-import app.common.lib.core.util.event.PayResultEvent;
-import app.common.lib.core.util.event.RxBus;
-import app.common.lib.core.util.event.VipStateEvent;
+import app.util.bus.LoginEvent;
+import app.util.bus.PayResultEvent;
+import app.util.bus.RxBus;
+import app.util.bus.VipStateEvent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -59,8 +58,8 @@ import com.lm.rolls.an.widget.HomeVipLimitTimeDialogView;
 import com.lm.rolls.an.widget.ListViewOnScrollView;
 import com.umeng.analytics.MobclickAgent;
 
-import i.j.e.a_2;
-import i.r.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,7 +194,7 @@ public class UnlockProActivity extends BaseActivity {
 
     private void initLoginData() {
         //login status
-        if (AppEnv.isNotLoggedIn()) {
+        if (!AppEnv.isLoggedIn()) {
             mUserImgIV.setImageResource(R.mipmap.ic_default_head_img);
             mUserNameTV.setText(R.string.goto_login_register);
             mLoginArrowIV.setVisibility(View.VISIBLE);
@@ -235,16 +234,16 @@ public class UnlockProActivity extends BaseActivity {
 
     private void initRxBus() {
         mSubList.add(RxBus.getInstance().toObservable(PayResultEvent.class)
-                .g4(a_2.a())
-                .d4(payEvent -> onPayResult(payEvent)));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(payEvent -> onPayResult(payEvent)));
 
         mSubList.add(RxBus.getInstance().toObservable(VipStateEvent.class)
-                .g4(a_2.a())
-                .d4(vipStateEvent -> onVipStateChange()));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(vipStateEvent -> onVipStateChange()));
 
         mSubList.add(RxBus.getInstance().toObservable(LoginEvent.class)
-                .g4(a_2.a())
-                .d4(loginEvent -> onLoginEvent()));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(loginEvent -> onLoginEvent()));
     }
 
     private void onLoginEvent() {
@@ -272,7 +271,7 @@ public class UnlockProActivity extends BaseActivity {
         }
 
         //invite friends
-        if (OnlineParams.isInviteOpen()) {
+        if (OnlineParams.isInviteEnabled()) {
             String title = OnlineParams.getInviteTitle();
             String desc = OnlineParams.getInviteDesc();
             // The invite row is shown only when both title and description are non-empty.
@@ -301,11 +300,11 @@ public class UnlockProActivity extends BaseActivity {
     private void requestGoodsList() {
         Map<String, Object> map = new HashMap<>();
         map.put("goodsModule", "vip");
-        mSubList.add(GoodsClient.getInstance()
-                .getGoodsList(RequestBuilder.buildParams(map))
-                .g4(e_2.d())
-                .A2(a_2.a())
-                .e4(entity -> {
+        mSubList.add(ApiClient.getInstance()
+                .getGoodsList(RequestBuilder.build(map))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     // A busCode of "0" means success. Any other code hides the price list and
                     // shows busMsg when it is present.
                     if (TextUtils.equals("0", entity.busCode)) {
@@ -406,8 +405,8 @@ public class UnlockProActivity extends BaseActivity {
         // It also needs a positive online countdown and a non-VIP user; otherwise back simply
         // finishes. This condition is repeated in onKeyDown() and must be kept in sync.
         if (!MyApp.mIsShowedBackVipLimitTimeDialogView
-                && OnlineParams.getLimitTimeVip() != null
-                && OnlineParams.getLimitTimeVip().countdown > 0
+                && OnlineParams.getPopupBean() != null
+                && OnlineParams.getPopupBean().countdown > 0
                 && !AppEnv.isVip()) {
             showVipLimitTimeDialog();
         } else {
@@ -444,8 +443,8 @@ public class UnlockProActivity extends BaseActivity {
                 return super.onKeyDown(keyCode, event);
             } else {
                 if (!MyApp.mIsShowedBackVipLimitTimeDialogView
-                        && OnlineParams.getLimitTimeVip() != null
-                        && OnlineParams.getLimitTimeVip().countdown > 0
+                        && OnlineParams.getPopupBean() != null
+                        && OnlineParams.getPopupBean().countdown > 0
                         && !AppEnv.isVip()) {
                     showVipLimitTimeDialog();
                     // Consuming the key keeps the activity open while the offer is shown.
@@ -457,14 +456,14 @@ public class UnlockProActivity extends BaseActivity {
     }
 
     private void onClickLogin() {
-        if (AppEnv.canClick() && AppEnv.isNotLoggedIn()) {
+        if (AppEnv.isValidClick() && !AppEnv.isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
         }
     }
 
     private void onClickPay() {
-        if (AppEnv.canClick()) {
-            if (AppEnv.isNotLoggedIn()) {
+        if (AppEnv.isValidClick()) {
+            if (!AppEnv.isLoggedIn()) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
                 showChosePayDialog();
@@ -498,9 +497,9 @@ public class UnlockProActivity extends BaseActivity {
         Dialog loadingDialog = LoadingDialogs.showLoadingWithFlag(this, false);
         Map<String, Object> params = new HashMap<>();
         ApiClient.getInstance().queryUserPro(RequestBuilder.build(params))
-                .g4(e_2.d())
-                .A2(a_2.a())
-                .e4(appUserProEntity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(appUserProEntity -> {
                     // The loading dialog is dismissed in both the success and error callbacks, so
                     // it never stays on screen.
                     loadingDialog.dismiss();
@@ -593,13 +592,13 @@ public class UnlockProActivity extends BaseActivity {
     }
 
     private void showShareDialog() {
-        if (AppEnv.canClick()) {
+        if (AppEnv.isValidClick()) {
             String userId = AppEnv.getUserId();
             // Sharing needs a user id, so users without one are sent to log in first.
             if (TextUtils.isEmpty(userId)) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
-                ShareUtils.showShare(this);
+                ShareUtils.shareInvite(this);
             }
         }
     }

@@ -134,20 +134,20 @@ public class ProPriceAdapter extends RecyclerView.Adapter<ProPriceAdapter.ViewHo
             FontUtils.setPriceFont(tvPrice);
 
             // Fit three items across the screen, or three and a half when there are more
-            int width = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(44)) / 3;
+            int width = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(44)) / 3;
             // This is the adapter's item count at the moment the holder is created, so the width
             // follows the list size then, not later data.
             if (getItemCount() > 3) {
                 // E.g. a 1080 px screen at density 3: 1080 minus 132 is 948, giving 316 px for
                 // three items and 270 px for three and a half.
-                width = (int) ((ScreenUtils.getScreenWidth() - DensityUtils.dp2px(44))/3.5);
+                width = (int) ((ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(44))/3.5);
             }
             llRoot.getLayoutParams().width = width;
 
             // Below 110 dp (330 px at density 3), the inner item is made 5 dp narrower than its
             // column.
-            if (width < DensityUtils.dp2px(110)) {
-                rlItem.getLayoutParams().width = width - DensityUtils.dp2px(5);
+            if (width < DensityUtils.dpToPx(110)) {
+                rlItem.getLayoutParams().width = width - DensityUtils.dpToPx(5);
             }
         }
     }

@@ -12,15 +12,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.ui.dialog.LoadingDialogs;
-import b.e.a.a.i.ApiClient;
-import b.e.a.a.i.RequestBuilder;
+import app.api.ApiClient;
+import app.api.RequestBuilder;
 import app.util.AppEnv;
 import app.util.LogUtils;
 import app.util.PayState;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;
-import b.e.a.a.j.o1.PayResultEvent;
-import b.e.a.a.j.o1.RxBus;
+import app.util.bus.PayResultEvent;
+import app.util.bus.RxBus;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,8 +37,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import i.j.e.a_2;
-import i.r.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class PayChoseDialog extends Dialog {
                 if (isInstall) {
                     startWxPay();
                 } else {
-                    ToastUtils.showToast(R.string.app_non_install);
+                    ToastUtils.show(R.string.app_non_install);
                 }
             } else {
                 startAliPay();
@@ -133,9 +133,9 @@ public class PayChoseDialog extends Dialog {
 
         Dialog dialog = LoadingDialogs.showLoadingWithFlag(activity, false);
         ApiClient.getInstance().requestAliPay(RequestBuilder.build(map))
-                .g4(e_2.d())
-                .A2(a_2.a())
-                .e4(aliPayEntity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aliPayEntity -> {
                     dialog.dismiss();
                     // Payment starts only when busCode is "0" and param is not empty. Any other
                     // code shows busMsg, if there is one.
@@ -143,11 +143,11 @@ public class PayChoseDialog extends Dialog {
                         if (!TextUtils.isEmpty(aliPayEntity.param)) {
                             doAliPay(aliPayEntity.param);
                         } else {
-                            ToastUtils.showToast("ali param is empty");
+                            ToastUtils.show("ali param is empty");
                         }
                     } else {
                         if (!TextUtils.isEmpty(aliPayEntity.busMsg)) {
-                            ToastUtils.showToast(aliPayEntity.busMsg);
+                            ToastUtils.show(aliPayEntity.busMsg);
                         }
                     }
                 }, throwable -> {
@@ -163,7 +163,7 @@ public class PayChoseDialog extends Dialog {
     private void doAliPay(final String orderInfo) {
         // payV2 blocks until the Alipay flow ends, so it runs in the background rather than on the
         // caller's thread.
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.execute(() -> {
             PayTask alipay = new PayTask(activity);
             Map<String, String> result = alipay.payV2(orderInfo, true);
 
@@ -180,10 +180,10 @@ public class PayChoseDialog extends Dialog {
                 // Only resultStatus "9000" counts as success. Every other value, including null,
                 // shows the failure toast.
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    ToastUtils.showToast(R.string.pay_success);
+                    ToastUtils.show(R.string.pay_success);
                     MobclickAgent.onEvent(getContext(), "pay_success");
                 } else {
-                    ToastUtils.showToast(R.string.pay_fail);
+                    ToastUtils.show(R.string.pay_fail);
                 }
 
                 // Posted for every outcome, success or not, with the raw status.
@@ -219,9 +219,9 @@ public class PayChoseDialog extends Dialog {
 
         Dialog dialog = LoadingDialogs.showLoadingWithFlag(activity, false);
         ApiClient.getInstance().requestWxPay(RequestBuilder.build(map))
-                .g4(e_2.d())
-                .A2(a_2.a())
-                .e4(wxPayEntity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(wxPayEntity -> {
                     dialog.dismiss();
                     // Success needs both a non-null data and data.busCode "0".
                     if (wxPayEntity.data != null && TextUtils.equals("0", wxPayEntity.data.busCode)) {
@@ -244,15 +244,15 @@ public class PayChoseDialog extends Dialog {
                             }
                         } else {
                             if (!TextUtils.isEmpty(wxPayEntity.data.busMsg)) {
-                                ToastUtils.showToast(wxPayEntity.data.busMsg);
+                                ToastUtils.show(wxPayEntity.data.busMsg);
                             }
                         }
                     } else {
                         // The outer busMsg takes priority, and data.busMsg is the fallback.
                         if (!TextUtils.isEmpty(wxPayEntity.busMsg)) {
-                            ToastUtils.showToast(wxPayEntity.busMsg);
+                            ToastUtils.show(wxPayEntity.busMsg);
                         } else if (wxPayEntity.data != null && !TextUtils.isEmpty(wxPayEntity.data.busMsg)) {
-                            ToastUtils.showToast(wxPayEntity.data.busMsg);
+                            ToastUtils.show(wxPayEntity.data.busMsg);
                         }
                     }
                 }, throwable -> {

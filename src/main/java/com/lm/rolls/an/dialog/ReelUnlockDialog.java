@@ -22,9 +22,9 @@ import app.util.AppEnv;
 import app.util.AppUtils;
 import app.util.DensityUtils;
 import app.util.PrefUtils;
-import b.e.a.a.j.n1.PermissionHelper;
-import b.e.a.a.j.o1.RxBus;
-import b.e.a.a.j.o1.UnlockEvent;
+import app.util.permission.PermissionHelper;
+import app.util.bus.RxBus;
+import app.util.bus.UnlockEvent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -137,10 +137,10 @@ public class ReelUnlockDialog extends Dialog {
         // ClassCastException.
         PermissionHelper.request((Activity) context, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onResult(boolean allGranted) {
+            public void onGranted(boolean allGranted) {
                 // Runs once the permission request reports back. It unlocks only when the share
                 // status is 0, and onDenied leaves the dialog open.
-                int status = AppUtils.getShareStatus(context);
+                int status = AppUtils.shareBySystem(context);
                 if (status == 0) {
                     PrefUtils.put("is_share_lock", true);
                     RxBus.getInstance().post(new UnlockEvent());

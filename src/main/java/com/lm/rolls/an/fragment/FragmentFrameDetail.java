@@ -31,7 +31,7 @@ import com.lm.rolls.an.activity.UnlockProActivity;
 import com.lm.rolls.an.base.BaseFragment;
 import com.lm.rolls.an.entity.HomeFrameBean;
 
-import i.j.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Detail page for one frame, looked up by name. The bottom unlock bar follows the frame's
@@ -85,7 +85,7 @@ public class FragmentFrameDetail extends BaseFragment {
         // The cast needs the parent to supply MarginLayoutParams. The top margin pushes the big
         // image below the status bar.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mFrameBigImgIV.getLayoutParams();
-        layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(getLifecycleActivity());
+        layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(getActivity());
 
         // initData writes to the bound views, so it must run after ButterKnife.bind.
         initData();
@@ -111,7 +111,7 @@ public class FragmentFrameDetail extends BaseFragment {
         mFrameNameTV.setText(mFrameBean.frameName);
         mUnlockTypeTV.setText(getString(R.string.lock_type_pro));
 
-        FontUtils.applyTypeface(mFrameNameTV);
+        FontUtils.applyFont(mFrameNameTV);
         // A frame with unlockType 1, or a VIP user, never shows the unlock bar.
         if (mFrameBean.unlockType == 1 || AppEnv.isVip()) {
             mBottomLayout.setVisibility(View.GONE);
@@ -122,10 +122,10 @@ public class FragmentFrameDetail extends BaseFragment {
      * Every VipStateEvent re-runs the bar visibility check. The subscription is kept in mSubList.
      */
     private void initRxBus() {
-        mSubList.add(RxBus.getDefault()
+        mSubList.add(RxBus.getInstance()
                 .toObservable(VipStateEvent.class)
-                .g4(a_2.a())
-                .d4((VipStateEvent vipStateEvent) -> {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe((VipStateEvent vipStateEvent) -> {
                     onVipStateChange();
                 }));
     }
@@ -146,8 +146,8 @@ public class FragmentFrameDetail extends BaseFragment {
      * For VIP users a tap does nothing, since the bar is normally hidden for them anyway.
      */
     private void onClickUnlock() {
-        if (AppEnv.isNotVip()) {
-            startActivity(new Intent(getLifecycleActivity(), UnlockProActivity.class));
+        if (!AppEnv.isVip()) {
+            startActivity(new Intent(getActivity(), UnlockProActivity.class));
         }
     }
 

@@ -31,7 +31,7 @@ import com.lm.rolls.an.base.BaseFragment;
 import com.lm.rolls.an.dialog.ReelUnlockDialog;
 import com.lm.rolls.an.entity.HomeFilterBean;
 
-import i.j.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Detail page for one reel filter. setUseText derives the Use button's text, enabled state and
@@ -94,7 +94,7 @@ public class FragmentReelDetail extends BaseFragment {
         ButterKnife.bind(this, view);
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mReelBigImgIV.getLayoutParams();
-        layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(getLifecycleActivity());
+        layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(getActivity());
         // Order matters: initData sets mFilterBean before setUseText reads it.
         initData();
         setUseText();
@@ -110,7 +110,7 @@ public class FragmentReelDetail extends BaseFragment {
         } else {
             // The home list is indexed one past mPos. For example, pos 0 shows entry 1, and entry
             // 0 is never reached from here.
-            mFilterBean = (HomeFilterBean) HomeFilterData.getFilterList().get(mPos + 1);
+            mFilterBean = (HomeFilterBean) HomeFilterData.getDataList().get(mPos + 1);
         }
         mReelBigImgIV.setImageResource(mFilterBean.bigImgId);
         // Wraps the name in '#', so a name X is shown as "#X#".
@@ -118,7 +118,7 @@ public class FragmentReelDetail extends BaseFragment {
         mReelDescTV.setText(mFilterBean.reelDescId);
         mReelIV.setImageResource(mFilterBean.reelId);
         mReelModelTV.setText(mFilterBean.reelModel);
-        FontUtils.applyTypeface(mReelModelTV);
+        FontUtils.applyFont(mReelModelTV);
         // unlockTypeId is a string resource id, separate from the numeric unlockType rule.
         mLockTypeTV.setText(mFilterBean.unlockTypeId);
     }
@@ -128,16 +128,16 @@ public class FragmentReelDetail extends BaseFragment {
      * its button.
      */
     private void initRxBus() {
-        mSubList.add(RxBus.getDefault()
+        mSubList.add(RxBus.getInstance()
                 .toObservable(VipStateEvent.class)
-                .g4(a_2.a())
-                .d4((VipStateEvent vipStateEvent) -> {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe((VipStateEvent vipStateEvent) -> {
                     setUseText();
                 }));
-        mSubList.add(RxBus.getDefault()
+        mSubList.add(RxBus.getInstance()
                 .toObservable(FilterUseEvent.class)
-                .g4(a_2.a())
-                .d4((FilterUseEvent filterUseEvent) -> {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe((FilterUseEvent filterUseEvent) -> {
                     setUseText();
                 }));
     }
@@ -168,7 +168,7 @@ public class FragmentReelDetail extends BaseFragment {
         // The chosen filter is stored by its reelModel string. The event makes every page refresh
         // its label.
         PrefUtils.putString("use_reel_model", mFilterBean.reelModel);
-        RxBus.getDefault().post(new FilterUseEvent());
+        RxBus.getInstance().post(new FilterUseEvent());
     }
 
     private void setUseText() {
@@ -281,7 +281,7 @@ public class FragmentReelDetail extends BaseFragment {
      */
     private void showUnlockDialog() {
         if (mReelUnlockDialog == null) {
-            mReelUnlockDialog = new ReelUnlockDialog(getLifecycleActivity());
+            mReelUnlockDialog = new ReelUnlockDialog(getActivity());
         }
         // show() comes first. On first use Dialog.show() runs onCreate, so bindFilter acts on
         // content that already exists.

@@ -126,7 +126,7 @@ public class HomeVipLimitTimeDialogView extends LinearLayout {
         try {
             // A negative countdown hides the popup instead of ticking.
             if (popup.countdown >= 0) {
-                int hour = DateUtils.getHour(popup.countdown);
+                int hour = DateUtils.getHours(popup.countdown);
                 // Values below 10 get a leading zero, and 0 or less shows 00; minutes and seconds
                 // follow the same rule.
                 if (hour>0) {
@@ -139,7 +139,7 @@ public class HomeVipLimitTimeDialogView extends LinearLayout {
                     hourText.setText("00");
                 }
 
-                int minute = DateUtils.getMinute(popup.countdown);
+                int minute = DateUtils.getMinutes(popup.countdown);
                 if (minute >0) {
                     String time = minute + "";
                     if (minute < 10) {
@@ -150,7 +150,7 @@ public class HomeVipLimitTimeDialogView extends LinearLayout {
                     minuteText.setText("00");
                 }
 
-                int second = DateUtils.getSecond(popup.countdown);
+                int second = DateUtils.getSeconds(popup.countdown);
                 if (second >0) {
                     String time = second + "";
                     if (second < 10) {
@@ -263,12 +263,12 @@ public class HomeVipLimitTimeDialogView extends LinearLayout {
                         return;
                     }
                     // Display width is the screen minus 40dp, or minus 80dp with 40dp side margins
-                    // on narrow screens.
-                    int with = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(40.0f);
-                    if (ScreenUtils.isNarrowScreen()) {
-                        with = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(80.0f);
+                    // on large screens.
+                    int with = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(40.0f);
+                    if (ScreenUtils.isLargeScreen()) {
+                        with = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(80.0f);
                         MarginLayoutParams p = (MarginLayoutParams) rootLayout.getLayoutParams();
-                        p.leftMargin = p.rightMargin = DensityUtils.dp2px(40.0f);
+                        p.leftMargin = p.rightMargin = DensityUtils.dpToPx(40.0f);
                     }
                     // Keeps the image's aspect ratio: a 600x900 bitmap shown 900px wide gets
                     // 1350px height.

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.b.a.b_2;
-import b.b.a.u.m.e_2;
-import b.b.a.u.n.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
@@ -83,20 +83,20 @@ public class UnlockProVipLimitTimeDialogView extends LinearLayout {
             popup = OnlineParams.getPopupBean();
             // A load failure hides the dialog. On success the layout is sized to the bitmap and
             // the countdown starts.
-            b_2.E(context).u().i(R.mipmap.ic_pro_vip_limit_time_dialog_bg).j1(new e_2<Bitmap>() {
+            Glide.with(context).asBitmap().load(R.mipmap.ic_pro_vip_limit_time_dialog_bg).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void l(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                     iconImage.setImageDrawable(null);
                 }
 
                 @Override
-                public void d(@Nullable Drawable errorDrawable) {
-                    super.d(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     hide();
                 }
 
                 @Override
-                public void c(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if(resource != null && !resource.isRecycled()){
                         int drawableWidth = resource.getWidth();
                         int drawableHeight= resource.getHeight();
@@ -105,14 +105,14 @@ public class UnlockProVipLimitTimeDialogView extends LinearLayout {
                             hide();
                             return;
                         }
-                        int margin = DensityUtils.dp2px(40.0f);
+                        int margin = DensityUtils.dpToPx(40.0f);
                         // Side margins total 40dp, or 80dp on large screens, where rootLayout also
                         // gets 40dp left and right margins to match.
                         int windowWidth = ScreenUtils.getScreenWidth() - margin;
                         if(ScreenUtils.isLargeScreen()){
-                            windowWidth = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(80.0f);
-                            ((MarginLayoutParams)rootLayout.getLayoutParams()).leftMargin = DensityUtils.dp2px(40.0f);
-                            ((MarginLayoutParams)rootLayout.getLayoutParams()).rightMargin = DensityUtils.dp2px(40.0f);
+                            windowWidth = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(80.0f);
+                            ((MarginLayoutParams)rootLayout.getLayoutParams()).leftMargin = DensityUtils.dpToPx(40.0f);
+                            ((MarginLayoutParams)rootLayout.getLayoutParams()).rightMargin = DensityUtils.dpToPx(40.0f);
 
                         }
                         // Keeps the bitmap's aspect ratio. A 750x1334 bitmap at width 1000 gives
