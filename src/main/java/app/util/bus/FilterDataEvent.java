@@ -1,0 +1,7 @@
+package app.util.bus;
+
+/**
+ * The reel and frame data are ready.
+ */
+public class FilterDataEvent {
+}

@@ -1,0 +1,7 @@
+package app.util.bus;
+
+/**
+ * A user logged in.
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,7 @@
+package app.util.bus;
+
+/**
+ * The limited-time VIP offer has a countdown to show.
+ */
+public class VipLimitEvent {
+}

@@ -1,0 +1,7 @@
+package app.util.bus;
+
+/**
+ * The VIP state in the prefs changed.
+ */
+public class VipStateEvent {
+}
