@@ -318,7 +318,7 @@ public class MediaFiles {
                 ContentUris.appendId(builder, keyID);
                 // 文件路径
                 String rp = videocursor.getString(2);
-                if (rp.contains(name) && builder != null) {
+                if (rp != null && rp.contains(name) && builder != null) {
                     videoList.add(builder.build());
                 }
             } while (videocursor.moveToNext());

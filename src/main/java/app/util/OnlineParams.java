@@ -28,6 +28,8 @@ public class OnlineParams {
     public static final String KEY_INVITE_TITLE = "invite_title";
     public static final String KEY_INVITE_DESC = "invite_desc";
     public static final String KEY_SHOW_LIMIT_TIME = "show_limit_time";
+    public static final String KEY_FEEDBACK_HIDDEN = "feedback_hidden";
+    public static final String KEY_VIVO_MODE = "vivo_mode";
     public static KeyValueEntity.PopupBean currentPopup;
     public static List<KeyValueEntity.JumpLocBean> jumpLocations;
     public static Map<String, String> onlineParams = new HashMap<>();
@@ -91,6 +93,18 @@ public class OnlineParams {
     }
     public static boolean isShowLimitTime() {
         if (TextUtils.equals("1", onlineParams.get(KEY_SHOW_LIMIT_TIME))) {
+            return true;
+        }
+        return false;
+    }
+    public static boolean isFeedbackHidden() {
+        if (TextUtils.equals("1", onlineParams.get(KEY_FEEDBACK_HIDDEN))) {
+            return true;
+        }
+        return false;
+    }
+    public static boolean isVivoMode() {
+        if (TextUtils.equals("1", onlineParams.get(KEY_VIVO_MODE))) {
             return true;
         }
         return false;

@@ -391,11 +391,10 @@ public class HomeActivity extends BaseActivity {
                     }
                 });
                 mFrontSize2 = getSuitableSize(list, 1, 1);
-                // Unlike the back selector, there is no clamp: the list must hold at least four
-                // sizes or get() throws.
-                mFrontSize1 = list.get(list.size() - 4);
+                // Like the back selector, clamped to index 0 for short lists.
+                mFrontSize1 = list.get(Math.max(list.size() - 4, 0));
                 if (mFrontSize1.getHeight() == mFrontSize1.getWidth()) {
-                    mFrontSize1 = list.get(list.size() - 3);
+                    mFrontSize1 = list.get(Math.max(list.size() - 3, 0));
                 }
 
                 list.clear();
@@ -547,7 +546,8 @@ public class HomeActivity extends BaseActivity {
                                     filterBitmap = zoomOutImage;
                                 }
 
-                                Bitmap frameBitmap = getFrameBitmap(filterBitmap);
+                                mUseFrameName = PrefUtils.getString("use_frame_name", "");
+                                Bitmap frameBitmap = getFrameBitmap(HomeActivity.this, mUseFrameName, filterBitmap);
 
                                 Bitmap watermarkBitmap = addWatermark(frameBitmap);
 
@@ -1370,10 +1370,9 @@ public class HomeActivity extends BaseActivity {
      * 重置相机滤镜
      */
     private void resetCameraFilter() {
-        // The filter is detached from the view before the MultiFilter is destroyed. A fresh
-        // MultiFilter around the same mLookupFilter is then built for the next setCameraFilter.
+        // The filter is detached from the view, whose GL thread destroys the old MultiFilter. A
+        // fresh MultiFilter around the same mLookupFilter is then built for the next setCameraFilter.
         mCameraView.setFilter(new NoFilter());
-        mMultiFilter.onDestroy();
         mLookupFilter.release();
         mMultiFilter = new MultiFilter(new NoFilter(), mLookupFilter);
     }
@@ -1544,7 +1543,7 @@ public class HomeActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private boolean isCanUse(HomeFilterBean bean) {
+    static boolean isCanUse(HomeFilterBean bean) {
         boolean flag = false;
         int shootPhotoCount = PrefUtils.getInt("shoot_photo_count");
         boolean isPro = AppEnv.isVip();
@@ -1831,13 +1830,12 @@ public class HomeActivity extends BaseActivity {
     }
 
 
-    private Bitmap getFrameBitmap(Bitmap img) {
+    static Bitmap getFrameBitmap(Context context, String useFrameName, Bitmap img) {
         try {
-            mUseFrameName = PrefUtils.getString("use_frame_name", "");
             // 获取当前需要使用的边框数据
             HomeFrameBean useFrame = null;
             for (HomeFrameBean bean : FrameDataProvider.getFrameList()) {
-                if (TextUtils.equals(mUseFrameName, bean.frameName)) {
+                if (TextUtils.equals(useFrameName, bean.frameName)) {
                     useFrame = bean;
                     break;
                 }
@@ -1848,7 +1846,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             // 计算边框图片的比例，及边框图中心图片的坐标点
-            Bitmap frameBitmap = BitmapFactory.decodeResource(this.getResources(), useFrame.frameImgId);
+            Bitmap frameBitmap = BitmapFactory.decodeResource(context.getResources(), useFrame.frameImgId);
 
             // Frame beans give sizes in their own units (content inside total). These are scaled
             // to the decoded frame's pixels. Example: content 800x1000 of total 1000x1200 on a
@@ -1947,7 +1945,7 @@ public class HomeActivity extends BaseActivity {
         return img;
     }
 
-    private void recycleBitmap(Bitmap... bitmaps) {
+    private static void recycleBitmap(Bitmap... bitmaps) {
         // Null, empty or already recycled entries are skipped.
         if (bitmaps == null || bitmaps.length <= 0) {
             return;

@@ -94,8 +94,8 @@ public class ReelDetailActivity extends BaseActivity {
             if (mIsCollect) {
                 return CollectDataProvider.getCollectList().size();
             } else {
-                // There is one page fewer than the list holds, so the last entry of
-                // HomeFilterData's list gets no page.
+                // There is one page fewer than the list holds: its entry 0, the collection
+                // row, gets no page.
                 return HomeFilterData.getDataList().size() - 1;
             }
         }

@@ -42,7 +42,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Wate
 
     @Override
     public int getItemCount() {
-        return WatermarkManager.getWatermarks().size();
+        return WatermarkManager.getWatermarkList().size();
     }
 
     public void setOnItemClickListener(OnWatermarkClickListener onWatermarkClickListener) {
@@ -52,7 +52,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Wate
     @SuppressLint("ResourceAsColor")
     @Override
     public void onBindViewHolder(@NonNull WatermarkViewHolder holder, int position) {
-        WatermarkBean watermarkBean = WatermarkManager.getWatermarks().get(position);
+        WatermarkBean watermarkBean = WatermarkManager.getWatermarkList().get(position);
         holder.tv_text.setText(watermarkBean.text);
 
         // Only textType 0 and 1 choose a font.

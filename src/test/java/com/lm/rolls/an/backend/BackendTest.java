@@ -1,0 +1,178 @@
+package com.lm.rolls.an.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lm.rolls.an.R;
+import com.lm.rolls.an.TestUtil;
+import com.lm.rolls.an.activity.HomeActivity;
+import com.lm.rolls.an.activity.UnlockProActivity;
+import com.lm.rolls.an.network.entity.KeyValueEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.api.ApiClient;
+import app.api.RequestBuilder;
+import app.util.OnlineParams;
+import app.util.PrefUtils;
+import app.util.ReportManager;
+import app.util.bus.RxBus;
+import app.util.bus.VipStateEvent;
+import rx.Subscription;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackendTest {
+
+    @Before
+    public void setUp() {
+        TestUtil.startBackend();
+        OnlineParams.onlineParams.clear();
+        OnlineParams.currentPopup = null;
+    }
+
+    @Test
+    public void onlineParamsLoadSwitchesAndRecordTheDaysCountdown() {
+        // Set before the load: the server's "0" must overwrite them under the same keys.
+        OnlineParams.onlineParams.put("feedback_hidden", "1");
+        OnlineParams.onlineParams.put("vivo_mode", "1");
+        OnlineParams.loadOnlineParams();
+        TestUtil.waitFor(() -> OnlineParams.getPopupBean() != null);
+
+        assertTrue(OnlineParams.isInviteEnabled());
+        assertTrue(OnlineParams.isShowLimitTime());
+        assertFalse(OnlineParams.isFeedbackHidden());
+        assertFalse(OnlineParams.isVivoMode());
+        assertTrue(OnlineParams.getPopupBean().img.endsWith("/popup.png"));
+        // First load of the day records the server's countdown.
+        assertEquals(3600, OnlineParams.getPopupBean().countdown);
+        assertEquals(3600, PrefUtils.getInt("vip_limit_time_discount_time"));
+
+        // Same day: the saved seconds minus the time since the record.
+        PrefUtils.put("vip_limit_time_discount_time", 600);
+        PrefUtils.put("last_record_vip_limit_time_time", System.currentTimeMillis() - 20_000);
+        KeyValueEntity entity = new KeyValueEntity();
+        entity.popup = new KeyValueEntity.PopupBean();
+        entity.popup.countdown = 3600;
+        OnlineParams.handlePopup(entity);
+        assertEquals(580, OnlineParams.getPopupBean().countdown, 1);
+    }
+
+    @Test
+    public void heartbeatMakesAPayingUserVip() {
+        Map<String, Object> login = new HashMap<>();
+        login.put("platform", "wx");
+        login.put("uid", "heartbeat-" + System.nanoTime());
+        PrefUtils.put("user_id", ApiClient.getInstance().login(RequestBuilder.build(login)).toBlocking().single().data.userId);
+        Map<String, Object> order = new HashMap<>();
+        order.put("goodsCode", "vip_month");
+        String param = ApiClient.getInstance().requestAliPay(RequestBuilder.build(order)).toBlocking().single().param;
+        order.put("orderId", Uri.parse("?" + param).getQueryParameter("out_trade_no"));
+        order.put("payChannel", "ali");
+        assertEquals("0", ApiClient.getInstance().reportPay(RequestBuilder.build(order)).toBlocking().single().busCode);
+        List<VipStateEvent> events = new ArrayList<>();
+        Subscription subscription = RxBus.getInstance().toObservable(VipStateEvent.class).subscribe(events::add);
+
+        ReportManager.refresh();
+        TestUtil.waitFor(() -> !events.isEmpty());
+        assertTrue(PrefUtils.getBoolean("is_pro", false));
+        assertTrue(PrefUtils.getLong("expire_time") > System.currentTimeMillis());
+        subscription.unsubscribe();
+    }
+
+    @Test
+    public void heartbeatOfAnUnknownUserStoresNothing() {
+        PrefUtils.put("user_id", "no-such-user");
+        PrefUtils.put("is_pro", true);
+        PrefUtils.put("expire_time", 5L);
+
+        ReportManager.refresh();
+        TestUtil.waitFor(() -> ShadowLog.getLogsForTag("FilmCamera").stream().anyMatch(l -> l.msg.contains("busCode=2001")));
+        assertTrue(PrefUtils.getBoolean("is_pro", false));
+        assertEquals(5L, PrefUtils.getLong("expire_time"));
+    }
+
+    @Test
+    public void networkChangeQueriesTheServerOrChecksTheExpiry() {
+        PrefUtils.put("expire_time", 5L);
+        ActivityController<HomeActivity> controller = startHome();
+        // The guest's heartbeat stores expiry 0.
+        TestUtil.waitFor(() -> PrefUtils.getLong("expire_time") == 0);
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        PrefUtils.put("is_pro", true);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestUtil.waitFor(() -> !PrefUtils.getBoolean("is_pro", true));
+
+        PrefUtils.put("expire_time", System.currentTimeMillis() + 3600_000);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestUtil.idle();
+        assertTrue(PrefUtils.getBoolean("is_pro", false));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void offerShowsOnceADayToANonVipWithAPhoto() {
+        OnlineParams.loadOnlineParams();
+        TestUtil.waitFor(() -> OnlineParams.getPopupBean() != null);
+        PrefUtils.put("shoot_photo_count", 1);
+        PrefUtils.put("is_pro", true);
+        // An unknown user: the heartbeat of onCreate stores nothing.
+        PrefUtils.put("user_id", "no-such-user");
+        // Shown on resume (VipLimitEvent calls the same check; a Home left by another test would
+        // take that event first).
+        ActivityController<HomeActivity> controller = startHome();
+        View offer = controller.get().findViewById(R.id.vipLimitTimeDialogView);
+        assertEquals(View.GONE, offer.getVisibility());
+
+        PrefUtils.put("is_pro", false);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        // The server's image, then its countdown over it: 3600 s is 01:00:00.
+        TestUtil.waitFor(() -> ((ImageView) offer.findViewById(R.id.iv_img)).getDrawable() != null);
+        assertEquals("01", ((TextView) offer.findViewById(R.id.tv_hour)).getText().toString());
+        offer.findViewById(R.id.tv_buy).performClick();
+        assertEquals(UnlockProActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, offer.getVisibility());
+
+        controller.pause().resume();
+        assertEquals(View.GONE, offer.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    private static ActivityController<HomeActivity> startHome() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        return Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+}
