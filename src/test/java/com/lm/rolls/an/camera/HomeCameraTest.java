@@ -6,9 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.graphics.*;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,9 +22,7 @@ import com.otaliastudios.cameraview.CameraLogger;
 import com.otaliastudios.cameraview.controls.*;
 import com.otaliastudios.cameraview.size.Size;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +33,7 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.core.common.util.BitmapUtils;
@@ -293,9 +286,13 @@ public class HomeCameraTest {
         Bitmap marked = call("addWatermark", framed);
         // Only the text's rows change, above the 15dp margin.
         int changed = 0, top = marked.getHeight() - DensityUtils.dpToPx(15) - (int) DensityUtils.spToPx(mHome, 25) - 2;
-        for (int i = 0, w = marked.getWidth(); i < w * marked.getHeight(); i++)
-            if (marked.getPixel(i % w, i / w) != before.getPixel(i % w, i / w)) changed += i / w > top ? 1 : 1000000;
-        assertTrue(changed > 0 && changed < 1000000);
+        for (int y = 0; y < marked.getHeight(); y++)
+            for (int x = 0; x < marked.getWidth(); x++)
+                if (marked.getPixel(x, y) != before.getPixel(x, y)) {
+                    assertTrue(y > top);
+                    changed++;
+                }
+        assertTrue(changed > 0);
 
         File out = new File(FilePathHolder.getPhotoPath());
         BitmapUtils.saveBitmap(marked, out);
