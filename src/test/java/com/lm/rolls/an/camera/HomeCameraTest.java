@@ -6,8 +6,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
 import android.graphics.*;
 import android.hardware.Camera;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import com.lm.rolls.an.TestUtil;
 import com.lm.rolls.an.activity.HomeActivity;
 import com.lm.rolls.an.activity.WelcomeActivity;
 import com.lm.rolls.an.entity.HomeFrameBean;
+import com.lm.rolls.an.gallery.GalleryTest;
 import com.otaliastudios.cameraview.CameraLogger;
 import com.otaliastudios.cameraview.controls.*;
 import com.otaliastudios.cameraview.size.Size;
@@ -274,8 +278,9 @@ public class HomeCameraTest {
         }
 
         HomeFrameBean frame = FrameDataProvider.getFrameList().get(1);
-        PrefUtils.putString("use_frame_name", frame.frameName);
-        Bitmap framed = call("getFrameBitmap", call("getBitmap", photo));
+        Method frameStep = HomeActivity.class.getDeclaredMethod("getFrameBitmap", Context.class, String.class, Bitmap.class);
+        frameStep.setAccessible(true);
+        Bitmap framed = (Bitmap) frameStep.invoke(null, mHome, frame.frameName, call("getBitmap", photo));
         Bitmap frameImg = BitmapFactory.decodeResource(mHome.getResources(), frame.frameImgId);
         assertEquals(frameImg.getWidth() + "x" + frameImg.getHeight(), framed.getWidth() + "x" + framed.getHeight());
         assertEquals(Color.RED, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
@@ -311,5 +316,19 @@ public class HomeCameraTest {
         assertEquals(mHome.getString(R.string.rate_app), dialog.mTitleTV.getText().toString());
         dialog.mConfirmTV.performClick();
         assertEquals("market://details?id=" + mHome.getPackageName(), shadowOf(mHome).getNextStartedActivity().getDataString());
+    }
+    @Test
+    public void thumbnailShowsTheNewestPhoto() {
+        Robolectric.setupContentProvider(GalleryTest.MediaProvider.class, MediaStore.AUTHORITY);
+        for (int modified = 1; modified <= 2; modified++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + mApp.getString(R.string.app_name) + "/");
+            values.put(MediaStore.MediaColumns.DATE_MODIFIED, modified);
+            mApp.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        start(CAMERA);
+        // The image loader opens the newest (id 2) through the provider, which makes its file.
+        TestUtil.waitFor(() -> new File(mApp.getCacheDir(), "media2").exists());
+        assertFalse(new File(mApp.getCacheDir(), "media1").exists());
     }
 }
