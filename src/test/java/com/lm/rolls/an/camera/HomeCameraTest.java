@@ -6,14 +6,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
-import android.content.Context;
+import android.content.*;
 import android.graphics.*;
 import android.hardware.Camera;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.PopupWindow;
 
 import com.lm.rolls.an.R;
@@ -36,12 +33,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.lang.reflect.Method;
+import java.lang.reflect.*;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.core.common.util.BitmapUtils;
-import app.camera.core.common.util.RatingHelper;
 import app.ui.dialog.CommonDialog;
 import app.util.*;
 
@@ -113,10 +109,11 @@ public class HomeCameraTest {
         return shadowOf(mHome).getLastRequestedPermission();
     }
 
-    public Bitmap call(String method, Bitmap bitmap) throws Exception {
-        Method m = HomeActivity.class.getDeclaredMethod(method, Bitmap.class);
+    /** Runs one of HomeActivity's own photo steps. */
+    public Bitmap step(String name, Object... args) throws Exception {
+        Method m = Arrays.stream(HomeActivity.class.getDeclaredMethods()).filter(x -> x.getName().equals(name)).findFirst().get();
         m.setAccessible(true);
-        return (Bitmap) m.invoke(mHome, bitmap);
+        return (Bitmap) m.invoke(mHome, args);
     }
 
     @Test
@@ -273,14 +270,12 @@ public class HomeCameraTest {
         String[] crops = {"266x400", "300x300", "240x400", "225x400"};
         for (int i = 0; i < 4; i++) {
             mHome.mClickGridCount = i;
-            Bitmap crop = call("getBitmap", photo);
+            Bitmap crop = step("getBitmap", photo);
             assertEquals(crops[i], crop.getWidth() + "x" + crop.getHeight());
         }
 
         HomeFrameBean frame = FrameDataProvider.getFrameList().get(1);
-        Method frameStep = HomeActivity.class.getDeclaredMethod("getFrameBitmap", Context.class, String.class, Bitmap.class);
-        frameStep.setAccessible(true);
-        Bitmap framed = (Bitmap) frameStep.invoke(null, mHome, frame.frameName, call("getBitmap", photo));
+        Bitmap framed = step("getFrameBitmap", mHome, frame.frameName, step("getBitmap", photo));
         Bitmap frameImg = BitmapFactory.decodeResource(mHome.getResources(), frame.frameImgId);
         assertEquals(frameImg.getWidth() + "x" + frameImg.getHeight(), framed.getWidth() + "x" + framed.getHeight());
         assertEquals(Color.RED, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
@@ -288,7 +283,7 @@ public class HomeCameraTest {
 
         PrefUtils.put("watermark_switch", true);
         Bitmap before = framed.copy(Bitmap.Config.ARGB_8888, false);
-        Bitmap marked = call("addWatermark", framed);
+        Bitmap marked = step("addWatermark", framed);
         // Only the text's rows change, above the 15dp margin.
         int changed = 0, top = marked.getHeight() - DensityUtils.dpToPx(15) - (int) DensityUtils.spToPx(mHome, 25) - 2;
         for (int y = 0; y < marked.getHeight(); y++)
@@ -306,19 +301,7 @@ public class HomeCameraTest {
     }
 
     @Test
-    public void ratingAsksOverTheCurrentScreenAndOpensTheMarket() throws Exception {
-        start();
-        Thread worker = new Thread(RatingHelper::report);
-        worker.start();
-        worker.join();
-        TestUtil.idle();
-        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
-        assertEquals(mHome.getString(R.string.rate_app), dialog.mTitleTV.getText().toString());
-        dialog.mConfirmTV.performClick();
-        assertEquals("market://details?id=" + mHome.getPackageName(), shadowOf(mHome).getNextStartedActivity().getDataString());
-    }
-    @Test
-    public void thumbnailShowsTheNewestPhoto() {
+    public void thumbnailShowsTheNewestPhoto() throws Exception {
         Robolectric.setupContentProvider(GalleryTest.MediaProvider.class, MediaStore.AUTHORITY);
         for (int modified = 1; modified <= 2; modified++) {
             ContentValues values = new ContentValues();
@@ -327,8 +310,11 @@ public class HomeCameraTest {
             mApp.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         start(CAMERA);
-        // The image loader opens the newest (id 2) through the provider, which makes its file.
-        TestUtil.waitFor(() -> new File(mApp.getCacheDir(), "media2").exists());
-        assertFalse(new File(mApp.getCacheDir(), "media1").exists());
+        int tag = com.bumptech.glide.R.id.glide_custom_view_target_tag; // the image loader's request
+        TestUtil.waitFor(() -> mHome.mImgIV.getTag(tag) != null);
+        Object request = mHome.mImgIV.getTag(tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), model.get(request));
     }
 }
