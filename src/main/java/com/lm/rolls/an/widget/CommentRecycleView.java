@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 用户评论：start() makes the list drift sideways on its own, a few pixels every frame or so,
+ * 用户评论：start() makes the list drift sideways on its own, two pixels every 30 ms,
  * while it is attached; it stops when detached.
  */
 public class CommentRecycleView extends RecyclerView {
@@ -15,7 +15,7 @@ public class CommentRecycleView extends RecyclerView {
     public Runnable mScrollRun = new Runnable() {
         @Override
         public void run() {
-            smoothScrollBy(2, 0);
+            scrollBy(2, 0);
             postDelayed(this, 30);
         }
     };

@@ -142,14 +142,15 @@ public class BackendTest {
 
     @Test
     public void offerShowsOnceADayToANonVipWithAPhoto() {
+        // VIP while loading: the load's VipLimitEvent shows nothing on a Home left by another test.
+        PrefUtils.put("is_pro", true);
         OnlineParams.loadOnlineParams();
         TestUtil.waitFor(() -> OnlineParams.getPopupBean() != null);
         PrefUtils.put("shoot_photo_count", 1);
-        PrefUtils.put("is_pro", true);
         // An unknown user: the heartbeat of onCreate stores nothing.
         PrefUtils.put("user_id", "no-such-user");
-        // Shown on resume (VipLimitEvent calls the same check; a Home left by another test would
-        // take that event first).
+        // Shown on resume (VipLimitEvent runs the same check, but a Home left by another test
+        // would take it first).
         ActivityController<HomeActivity> controller = startHome();
         View offer = controller.get().findViewById(R.id.vipLimitTimeDialogView);
         assertEquals(View.GONE, offer.getVisibility());

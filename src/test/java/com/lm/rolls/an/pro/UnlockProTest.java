@@ -143,7 +143,7 @@ public class UnlockProTest {
 
         // Alipay answers paid for the backend's order.
         PayTaskHook.setWallet(orderInfo -> {
-            String orderId = Uri.parse("pay:?" + orderInfo).getQueryParameter("out_trade_no");
+            String orderId = Uri.parse("http://pay/?" + orderInfo).getQueryParameter("out_trade_no");
             Map<String, String> result = new HashMap<>();
             result.put("resultStatus", "9000");
             result.put("result", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + orderId
@@ -162,7 +162,8 @@ public class UnlockProTest {
     public void backPressOfferIsShownOncePerProcess() {
         MyApp.mIsShowedBackVipLimitTimeDialogView = false;
         KeyValueEntity.PopupBean popup = new KeyValueEntity.PopupBean();
-        popup.img = RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + "popup.png";
+        // The Pro screen shows the popup's proImg.
+        popup.proImg = RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + "popup.png";
         popup.countdown = 100;
         OnlineParams.currentPopup = popup;
 
