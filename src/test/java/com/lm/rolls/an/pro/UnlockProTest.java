@@ -20,7 +20,6 @@ import com.lm.rolls.an.activity.LoginActivity;
 import com.lm.rolls.an.activity.UnlockProActivity;
 import com.lm.rolls.an.dialog.PayChoseDialog;
 import com.lm.rolls.an.network.entity.GoodsListEntity;
-import com.lm.rolls.an.network.entity.KeyValueEntity;
 import com.lm.rolls.an.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -62,8 +61,11 @@ public class UnlockProTest {
 
     @After
     public void tearDown() {
+        // Lets ButterKnife's click debounce enable clicks again for the next test.
+        TestUtil.idle();
         PayTaskHook.setWallet(null);
         OnlineParams.currentPopup = null;
+        MyApp.remove(OnlineParams.countdownTask);
     }
 
     private static UnlockProActivity openWithGoods() {
@@ -161,11 +163,9 @@ public class UnlockProTest {
     @Test
     public void backPressOfferIsShownOncePerProcess() {
         MyApp.mIsShowedBackVipLimitTimeDialogView = false;
-        KeyValueEntity.PopupBean popup = new KeyValueEntity.PopupBean();
-        // The Pro screen shows the popup's proImg.
-        popup.proImg = RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + "popup.png";
-        popup.countdown = 100;
-        OnlineParams.currentPopup = popup;
+        // The offer comes from the backend's online params.
+        OnlineParams.loadOnlineParams();
+        TestUtil.waitFor(() -> OnlineParams.getPopupBean() != null);
 
         UnlockProActivity first = Robolectric.buildActivity(UnlockProActivity.class).setup().get();
         first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
