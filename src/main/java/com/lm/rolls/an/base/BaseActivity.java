@@ -1,7 +1,6 @@
 package com.lm.rolls.an.base;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,11 +28,6 @@ public class BaseActivity extends FragmentActivity {
 
     public List<Subscription> mSubList = new ArrayList<>();
     public ActivityResultCallback<ActivityResult> mResultCallback;
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public void onDestroy() {
