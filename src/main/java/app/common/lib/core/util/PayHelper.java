@@ -6,10 +6,7 @@ import app.api.ApiClient;
 import app.api.RequestBuilder;
 import app.util.LogUtils;
 import app.util.PayState;
-import app.util.PrefUtils;
 import app.util.ToastUtils;
-import app.util.bus.RxBus;
-import app.util.bus.VipStateEvent;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -19,12 +16,11 @@ import java.util.Map;
 
 /**
  * 支付成功后：把已付的订单（PayState）报给后台，后台把会员记到用户身上。Only the backend's answer
- * makes the user VIP: after the report the pro state is queried and saved, and VipStateEvent
- * updates every screen.
+ * makes the user VIP: once the report is recorded, onReported queries the pro state.
  */
 public class PayHelper {
 
-    public static void onPaySuccess() {
+    public static void onPaySuccess(Runnable onReported) {
         Map<String, Object> map = new HashMap<>();
         map.put("orderId", PayState.orderId);
         map.put("goodsCode", PayState.goodsCode);
@@ -34,7 +30,7 @@ public class PayHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
                     if (TextUtils.equals("0", entity.busCode)) {
-                        queryUserPro();
+                        onReported.run();
                     } else if (!TextUtils.isEmpty(entity.busMsg)) {
                         ToastUtils.show(entity.busMsg);
                     }
@@ -42,17 +38,5 @@ public class PayHelper {
                     ToastUtils.showNetworkError();
                     LogUtils.log("reportPay error:" + throwable);
                 });
-    }
-
-    private static void queryUserPro() {
-        ApiClient.getInstance().queryUserPro(RequestBuilder.build(new HashMap<>()))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(entity -> {
-                    if (TextUtils.equals("0", entity.busCode)) {
-                        PrefUtils.put("is_pro", entity.vip);
-                        RxBus.getInstance().post(new VipStateEvent());
-                    }
-                }, throwable -> LogUtils.log("queryUserPro error:" + throwable));
     }
 }

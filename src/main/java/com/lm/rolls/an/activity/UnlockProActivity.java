@@ -485,11 +485,9 @@ public class UnlockProActivity extends BaseActivity {
         // Which code means success depends on payType. Any other result is ignored, with no server
         // check.
         if (eventMessage.payType == 1 && TextUtils.equals("0", eventMessage.code)) {
-            PayHelper.onPaySuccess();
-            queryUserPro();
+            PayHelper.onPaySuccess(this::queryUserPro);
         } else if (eventMessage.payType == 2 && TextUtils.equals("9000", eventMessage.code)) {
-            PayHelper.onPaySuccess();
-            queryUserPro();
+            PayHelper.onPaySuccess(this::queryUserPro);
         }
     }
 
