@@ -3,6 +3,14 @@
 // in memory and reads online params, goods, images and the ad page from the plain files beside
 // it. JDK HttpServer on 127.0.0.1 only. Run alone (port 18765, data dir stubs/backend by default):
 //   java -cp target/classes:<gson jar> backend.BackendServer [port] [data dir]
+// How an order becomes paid: pay/ali and pay/wx create it ("created"). Only the payment side marks
+// it paid, with that channel's own transaction number, through markPaid, which no HTTP call
+// reaches: here the payment side is test code alone (backend.PaymentSide, as PayTask's wallet).
+// pay/report then credits a paid order of the caller once ("credited"), matched by its order id
+// or that transaction number (the app reports Alipay's trade_no, or WeChat's prepay id).
+// Invites: a friend's device sends user/invite with the code the app shares (the inviter's userId).
+// Each device counts once, and each adds a month (31 days) of Pro to the inviter, from its expiry
+// or from now, so the heartbeat's receiveMonth, the date InviteSuccessDialog shows, moves with it.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -27,9 +35,11 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -38,8 +48,8 @@ public class BackendServer {
     public static final int DEFAULT_PORT = 18765;
     private static final long DAY = 24L * 3600 * 1000;
     // busCodes: 0 success, 1001 bad request, 2001 not logged in / unknown user,
-    // 3001 unknown goods, 3002 unknown order, 3003 order not payable, 3004 price mismatch,
-    // 5001 data file unreadable
+    // 2002 unknown invite code, 3001 unknown goods, 3002 unknown order, 3003 order not paid,
+    // 3004 price mismatch, 3005 order already credited, 5001 data file unreadable
     private static final String SIGN_KEY = "backend-stand-in";
     private static final Map<Integer, BackendServer> RUNNING = new HashMap<>();
 
@@ -47,10 +57,11 @@ public class BackendServer {
         String userId, platform, uid, userName, userImg;
         long expireDate, createTime;
         int inviteNum;
+        Set<String> friends = new HashSet<>();
     }
 
     static class Order {
-        String orderId, userId, goodsCode, channel, status;
+        String orderId, userId, goodsCode, channel, status, tradeNo;
         int price;
         long createTime, payTime;
     }
@@ -202,6 +213,7 @@ public class BackendServer {
                 case "user/pro": answer = queryPro(req); break;
                 case "user/heartbeat": answer = heartbeat(req); break;
                 case "user/logOff": answer = logOff(req); break;
+                case "user/invite": answer = acceptInvite(req); break;
                 case "pay/ali": answer = aliPay(req); break;
                 case "pay/wx": answer = wxPay(req); break;
                 case "pay/report": answer = reportPay(req); break;
@@ -393,6 +405,28 @@ public class BackendServer {
         return new JsonObject();
     }
 
+    private JsonObject acceptInvite(JsonObject req) throws Fail {
+        User inviter = users.get(need(req, "inviteCode"));
+        if (inviter == null) {
+            throw new Fail("2002", "unknown invite code");
+        }
+        if (inviter.friends.add(need(req, "deviceId"))) {
+            inviter.inviteNum++;
+            inviter.expireDate = Math.max(System.currentTimeMillis(), inviter.expireDate) + 31 * DAY;
+        }
+        return new JsonObject();
+    }
+
+    /** The payment side's notice that a created order is paid, under its own transaction number. */
+    synchronized void markPaid(String orderId, String tradeNo) {
+        Order order = orders.get(orderId);
+        if ("created".equals(order.status)) {
+            order.status = "paid";
+            order.tradeNo = tradeNo;
+            order.payTime = System.currentTimeMillis();
+        }
+    }
+
     private Order createOrder(JsonObject req, String channel) throws Fail {
         User user = user(req);
         JsonObject goods = findGoods(need(req, "goodsCode"));
@@ -452,7 +486,13 @@ public class BackendServer {
 
     private JsonObject reportPay(JsonObject req) throws Fail {
         User user = user(req);
-        Order order = orders.get(need(req, "orderId"));
+        String id = need(req, "orderId");
+        Order order = null;
+        for (Order o : orders.values()) {
+            if (id.equals(o.orderId) || id.equals(o.tradeNo)) {
+                order = o;
+            }
+        }
         if (order == null || !order.userId.equals(user.userId)) {
             throw new Fail("3002", "unknown order");
         }
@@ -460,8 +500,11 @@ public class BackendServer {
         if (!goodsCode.isEmpty() && !goodsCode.equals(order.goodsCode)) {
             throw new Fail("3002", "order is for other goods");
         }
-        if (!"created".equals(order.status)) {
-            throw new Fail("3003", "order already paid");
+        if ("created".equals(order.status)) {
+            throw new Fail("3003", "order not paid");
+        }
+        if (!"paid".equals(order.status)) {
+            throw new Fail("3005", "order already credited");
         }
         String type = str(findGoods(order.goodsCode), "goodsType");
         long days = "month".equals(type) ? 31 : "year".equals(type) ? 365 : "forever".equals(type) ? 36500 : 0;
@@ -469,11 +512,7 @@ public class BackendServer {
             throw new Fail("3001", "goods has no period: " + type);
         }
         long now = System.currentTimeMillis();
-        order.status = "paid";
-        order.payTime = now;
-        if (!str(req, "payChannel").isEmpty()) {
-            order.channel = str(req, "payChannel");
-        }
+        order.status = "credited";
         user.expireDate = Math.max(now, user.expireDate) + days * DAY;
         return new JsonObject();
     }

@@ -19,9 +19,9 @@ public class FrameDataProvider {
         if (mFrameList == null) {
             List<HomeFrameBean> list = new ArrayList<>();
             list.add(create(R.string.photo_frame0, 0, 1, 0, R.mipmap.ic_frame_none, 0, 0, 0, 0, 0, 0));
-            list.add(create(R.string.frame_cream, 1, 1, R.mipmap.frame_cream, R.mipmap.frame_cream, 300, 400, 270, 370, 15, 15));
-            list.add(create(R.string.frame_instant, 1, 13, R.mipmap.frame_instant, R.mipmap.frame_instant, 300, 365, 260, 260, 20, 20));
-            list.add(create(R.string.frame_black, 1, 13, R.mipmap.frame_black, R.mipmap.frame_black, 300, 400, 280, 380, 10, 10));
+            list.add(create(R.string.frame_cream, 1, 1, R.mipmap.frame_cream, R.mipmap.frame_cream, 1500, 2000, 1350, 1850, 75, 75));
+            list.add(create(R.string.frame_instant, 1, 13, R.mipmap.frame_instant, R.mipmap.frame_instant, 1500, 1825, 1300, 1300, 100, 100));
+            list.add(create(R.string.frame_black, 1, 13, R.mipmap.frame_black, R.mipmap.frame_black, 1500, 2000, 1400, 1900, 50, 50));
             mFrameList = list;
         }
         return mFrameList;

@@ -12,8 +12,9 @@ import java.util.List;
  */
 public class HomeFilterData {
 
-    // One identity lookup image serves every film
-    public static final String LOOKUP_URI = "file:///android_asset/filter/lookup.png";
+    // Each film's lookup image is assets/filter/<reelModel>.png, computed from a colour rule that
+    // follows the film's description (Daylight 100 keeps the identity)
+    public static final String LOOKUP_DIR = "file:///android_asset/filter/";
 
     public static List<HomeFilterBean> mFilters;
     public static List<Object> mDataList;
@@ -63,7 +64,7 @@ public class HomeFilterData {
         bean.unlockTypeId = unlockTypeId;
         bean.reelNameId = reelNameId;
         bean.reelDescId = reelDescId;
-        bean.filterUri = LOOKUP_URI;
+        bean.filterUri = LOOKUP_DIR + reelModel + ".png";
         bean.reelId = reelId;
         bean.reelIdBig = reelId;
         bean.imgId = imgId;

@@ -18,9 +18,9 @@ import backend.BackendServer;
  */
 public class TestUtil {
 
-    public static void startBackend() {
+    public static BackendServer startBackend() {
         String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        BackendServer.start(Uri.parse(url).getPort());
+        return BackendServer.start(Uri.parse(url).getPort());
     }
 
     public static void idle() {

@@ -196,7 +196,7 @@ public class BigPicActivity extends BaseActivity {
             ImageLoader.load(BigPicActivity.this, mListData.get(position).filePath, photoView);
             container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            photoView.setOnClickListener(v -> {
+            photoView.setOnViewTapListener((v, x, y) -> {
                 // position is captured when the page is built. If the list has since shrunk below
                 // it, the tap closes the page.
                 if (position >= mListData.size())

@@ -1543,7 +1543,7 @@ public class HomeActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    static boolean isCanUse(HomeFilterBean bean) {
+    public static boolean isCanUse(HomeFilterBean bean) {
         boolean flag = false;
         int shootPhotoCount = PrefUtils.getInt("shoot_photo_count");
         boolean isPro = AppEnv.isVip();

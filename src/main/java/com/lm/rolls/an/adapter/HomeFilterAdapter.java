@@ -18,6 +18,7 @@ import app.util.HomeFilterData;
 import app.util.PrefUtils;
 
 import com.lm.rolls.an.R;
+import com.lm.rolls.an.activity.HomeActivity;
 import com.lm.rolls.an.entity.HomeFilterBean;
 
 import java.util.List;
@@ -76,6 +77,8 @@ public class HomeFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         reelHolder.img.setImageResource(bean.imgId);
         reelHolder.reelModel.setText(bean.reelModel);
         reelHolder.unlockType.setText(bean.unlockTypeId);
+        // 可用的胶卷不再显示解锁方式
+        reelHolder.unlockType.setVisibility(HomeActivity.isCanUse(bean) ? View.GONE : View.VISIBLE);
         // 当前使用的胶卷打勾，未选过时为默认胶卷
         String useReelModel = PrefUtils.getString("use_reel_model", HomeFilterData.getFilters().get(0).reelModel);
         reelHolder.select.setVisibility(TextUtils.equals(useReelModel, bean.reelModel) ? View.VISIBLE : View.GONE);

@@ -19,8 +19,10 @@ import com.lm.rolls.an.R;
 import com.lm.rolls.an.TestUtil;
 import com.lm.rolls.an.activity.HomeActivity;
 import com.lm.rolls.an.activity.UnlockProActivity;
+import com.lm.rolls.an.dialog.InviteSuccessDialog;
 import com.lm.rolls.an.network.entity.KeyValueEntity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +49,12 @@ import app.util.PrefUtils;
 import app.util.ReportManager;
 import app.util.bus.RxBus;
 import app.util.bus.VipStateEvent;
+import backend.PaymentSide;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,18 +94,38 @@ public class BackendTest {
         assertEquals(580, OnlineParams.getPopupBean().countdown, 1);
     }
 
-    @Test
-    public void heartbeatMakesAPayingUserVip() {
+    private static String login(String uid) {
         Map<String, Object> login = new HashMap<>();
         login.put("platform", "wx");
-        login.put("uid", "heartbeat-" + System.nanoTime());
-        PrefUtils.put("user_id", ApiClient.getInstance().login(RequestBuilder.build(login)).toBlocking().single().data.userId);
+        login.put("uid", uid + System.nanoTime());
+        String userId = ApiClient.getInstance().login(RequestBuilder.build(login)).toBlocking().single().data.userId;
+        PrefUtils.put("user_id", userId);
+        return userId;
+    }
+
+    private static String report(Map<String, Object> order) {
+        return ApiClient.getInstance().reportPay(RequestBuilder.build(order)).toBlocking().single().busCode;
+    }
+
+    @Test
+    public void heartbeatMakesAPayingUserVip() {
+        login("heartbeat-");
         Map<String, Object> order = new HashMap<>();
         order.put("goodsCode", "vip_month");
         String param = ApiClient.getInstance().requestAliPay(RequestBuilder.build(order)).toBlocking().single().param;
-        order.put("orderId", Uri.parse("?" + param).getQueryParameter("out_trade_no"));
+        String orderId = Uri.parse("?" + param).getQueryParameter("out_trade_no");
+        PaymentSide.markPaid(TestUtil.startBackend(), orderId, "ali-" + orderId);
         order.put("payChannel", "ali");
-        assertEquals("0", ApiClient.getInstance().reportPay(RequestBuilder.build(order)).toBlocking().single().busCode);
+        // Another user's paid order, and an unknown one, are refused.
+        order.put("orderId", "ali-" + orderId);
+        String payer = PrefUtils.getString("user_id", "");
+        login("other-");
+        assertEquals("3002", report(order));
+        PrefUtils.put("user_id", payer);
+        order.put("orderId", "no-such-order");
+        assertEquals("3002", report(order));
+        order.put("orderId", "ali-" + orderId);
+        assertEquals("0", report(order));
         List<VipStateEvent> events = new ArrayList<>();
         Subscription subscription = RxBus.getInstance().toObservable(VipStateEvent.class).subscribe(events::add);
 
@@ -103,6 +134,34 @@ public class BackendTest {
         assertTrue(PrefUtils.getBoolean("is_pro", false));
         assertTrue(PrefUtils.getLong("expire_time") > System.currentTimeMillis());
         subscription.unsubscribe();
+    }
+
+    private static String acceptInvite(String code, String deviceId) throws Exception {
+        String body = "{\"inviteCode\":\"" + code + "\",\"deviceId\":\"" + deviceId + "\"}";
+        Request request = new Request.Builder()
+                .url(RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + "api/user/invite")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getString("busCode");
+        }
+    }
+
+    @Test
+    public void friendsWhoAcceptAnInviteShowOnTheNextHeartbeat() throws Exception {
+        String userId = login("inviter-");
+        assertEquals("2002", acceptInvite("no-such-code", "friend-1"));
+        assertEquals("0", acceptInvite(userId, "friend-1"));
+        assertEquals("0", acceptInvite(userId, "friend-1"));
+        assertEquals("0", acceptInvite(userId, "friend-2"));
+
+        ActivityController<HomeActivity> controller = startHome();
+        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof InviteSuccessDialog);
+        InviteSuccessDialog dialog = (InviteSuccessDialog) ShadowDialog.getLatestDialog();
+        assertEquals(" 2 ", dialog.tvNumber.getText().toString());
+        // A month of Pro for each friend.
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date(System.currentTimeMillis() + 62 * 86400_000L));
+        assertEquals(" " + month + " ", dialog.tvDate.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test

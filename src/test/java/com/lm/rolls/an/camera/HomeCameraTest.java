@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.*;
 import android.graphics.*;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.provider.MediaStore;
 import android.view.*;
 import android.widget.PopupWindow;
@@ -63,7 +64,7 @@ public class HomeCameraTest {
             info.facing = id; // 0 back, 1 front
             ShadowCamera.addCameraInfo(id, info);
             for (int q : new int[]{0, 1, 4, 5, 6}) // low, high, 480p, 720p, 1080p
-                ShadowCamcorderProfile.addProfile(id, q, ShadowCamcorderProfile.createProfile(10, q, 2, 8000000, 30, 1920, 1080, 2, 2, 96000, 44100, 2));
+                ShadowCamcorderProfile.addProfile(id, q, ShadowCamcorderProfile.createProfile(10, q, 2, 2, 8000000, 30, 1920, 1080, 2, 96000, 44100, 2));
         }
         PrefUtils.put("is_show_privacy_policy", false);
         // The day's permission prompt is past, so the shutter shoots.
@@ -222,6 +223,8 @@ public class HomeCameraTest {
         shadowOf(mApp).grantPermissions(RECORD_AUDIO);
         mHome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
         assertEquals(Mode.VIDEO, mHome.mCameraView.getMode());
+        CamcorderProfile profile = CamcorderProfile.get(0, CamcorderProfile.QUALITY_HIGH);
+        assertEquals("1920x1080", profile.videoFrameWidth + "x" + profile.videoFrameHeight);
         assertEquals(View.VISIBLE, mHome.mVideoLL.getVisibility());
         assertFalse(key(KeyEvent.KEYCODE_VOLUME_DOWN)); // the shutter in photo mode only
 
@@ -274,25 +277,35 @@ public class HomeCameraTest {
             assertEquals(crops[i], crop.getWidth() + "x" + crop.getHeight());
         }
 
+        // A 1600x1600 shot in the Cream frame keeps a photo's resolution: the frame image's size.
         HomeFrameBean frame = FrameDataProvider.getFrameList().get(1);
-        Bitmap framed = step("getFrameBitmap", mHome, frame.frameName, step("getBitmap", photo));
+        Bitmap shot = Bitmap.createBitmap(1600, 1600, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        Bitmap framed = step("getFrameBitmap", mHome, frame.frameName, shot);
         Bitmap frameImg = BitmapFactory.decodeResource(mHome.getResources(), frame.frameImgId);
         assertEquals(frameImg.getWidth() + "x" + frameImg.getHeight(), framed.getWidth() + "x" + framed.getHeight());
+        assertEquals(frame.totalWidth + "x" + frame.totalHeight, framed.getWidth() + "x" + framed.getHeight());
         assertEquals(Color.RED, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
         assertNotEquals(Color.RED, framed.getPixel(0, 0));
 
         PrefUtils.put("watermark_switch", true);
         Bitmap before = framed.copy(Bitmap.Config.ARGB_8888, false);
         Bitmap marked = step("addWatermark", framed);
-        // Only the text's rows change, above the 15dp margin.
-        int changed = 0, top = marked.getHeight() - DensityUtils.dpToPx(15) - (int) DensityUtils.spToPx(mHome, 25) - 2;
-        for (int y = 0; y < marked.getHeight(); y++)
-            for (int x = 0; x < marked.getWidth(); x++)
-                if (marked.getPixel(x, y) != before.getPixel(x, y)) {
-                    assertTrue(y > top);
-                    changed++;
-                }
+        // Only the text's rows change, above the 15dp margin, and the whole date ends before the
+        // right edge.
+        int w = marked.getWidth(), h = marked.getHeight();
+        int[] after = new int[w * h], old = new int[w * h];
+        marked.getPixels(after, 0, w, 0, 0, w, h);
+        before.getPixels(old, 0, w, 0, 0, w, h);
+        int changed = 0, right = 0, top = h - DensityUtils.dpToPx(15) - (int) DensityUtils.spToPx(mHome, 25) - 2;
+        for (int i = 0; i < after.length; i++)
+            if (after[i] != old[i]) {
+                assertTrue(i / w > top);
+                right = Math.max(right, i % w);
+                changed++;
+            }
         assertTrue(changed > 0);
+        assertTrue(right < w - 1);
 
         File out = new File(FilePathHolder.getPhotoPath());
         BitmapUtils.saveBitmap(marked, out);

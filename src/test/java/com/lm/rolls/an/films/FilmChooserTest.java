@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -81,20 +83,31 @@ public class FilmChooserTest {
         return shadowOf(mHome).getNextStartedActivity();
     }
 
+    /** The preview's lookup colour for a dull red: blue 16 of 63 picks tile (0, 2), red 48 and green 16 its texel. */
+    private int lookupRed() {
+        return mHome.mLookupFilter.mLookupBitmap.getPixel(48, 2 * 64 + 16);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void usesFreeFilmAndUnlocksLockedOnes() {
         AtomicInteger unlocks = new AtomicInteger();
         RxBus.getInstance().toObservable(UnlockEvent.class).subscribe(e -> unlocks.incrementAndGet());
 
-        // share (type 4): the share sheet earns the flag, then the film is usable
+        // share (type 4): the share sheet earns the flag, then the film is usable and its row
+        // shows no unlock rule
+        assertEquals(View.VISIBLE, row(4).findViewById(R.id.tv_unlock_type).getVisibility());
         click(row(4));
         unlock();
         assertTrue(PrefUtils.getBoolean("is_share_lock", false));
+        assertEquals(View.GONE, row(4).findViewById(R.id.tv_unlock_type).getVisibility());
         click(row(4));
         assertEquals("CR400", PrefUtils.getString("use_reel_model", ""));
-        // the free default film is used at once, and its row is checked
+        int coralRed = lookupRed();
+        // the free default film is used at once, and its row is checked; its own lookup image
         click(row(1));
         assertEquals("DL100", PrefUtils.getString("use_reel_model", ""));
+        assertNotEquals(coralRed, lookupRed());
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.iv_select).getVisibility());
         assertEquals(View.GONE, row(4).findViewById(R.id.iv_select).getVisibility());
 
@@ -105,6 +118,11 @@ public class FilmChooserTest {
         assertEquals(2, unlocks.get());
         assertEquals("market", nextStarted().getData().getScheme());
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+        // Silver Pan 400 turns red grey
+        click(row(5));
+        int grey = lookupRed();
+        assertEquals(Color.rgb(Color.red(grey), Color.red(grey), Color.red(grey)), grey);
+        assertNotEquals(Color.BLACK, grey);
 
         // setup (type 2) opens Setup; pro (type 13) opens the Pro screen, only when logged in
         click(row(2));
@@ -118,7 +136,7 @@ public class FilmChooserTest {
         unlock();
         assertEquals(UnlockProActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(mHome.mReelUnlockDialog.isShowing());
-        assertEquals("DL100", PrefUtils.getString("use_reel_model", ""));
+        assertEquals("SP400", PrefUtils.getString("use_reel_model", ""));
     }
 
     @Test

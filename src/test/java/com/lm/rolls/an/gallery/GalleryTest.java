@@ -17,8 +17,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lm.rolls.an.R;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -194,12 +198,22 @@ public class GalleryTest {
     }
 
     @Test
-    public void viewerPlaysAVideoAndSharesOnlyAfterLogin() {
+    public void viewerPlaysAVideoAndSharesOnlyAfterLogin() throws Exception {
         Uri video = addVideo("Movies/Film Camera/", 1);
+        // The video's first frame, as the page shows it.
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(video)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         BigPicActivity viewer = openViewer(openGallery(), 0);
         View page = viewer.mViewPager.getChildAt(0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_play).getVisibility());
-        page.findViewById(R.id.photoView).performClick();
+        ImageView photo = page.findViewById(R.id.photoView);
+        TestUtil.waitFor(() -> photo.getDrawable() != null);
+        // A finger's tap: down, then up; the tap is confirmed once no second tap follows.
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent play = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(video, play.getData());

@@ -45,9 +45,12 @@ import app.api.ApiClient;
 import app.api.RequestBuilder;
 import app.util.AppEnv;
 import app.util.OnlineParams;
+import app.util.PayState;
 import app.util.PrefUtils;
 import app.util.bus.PayResultEvent;
 import app.util.bus.RxBus;
+import backend.BackendServer;
+import backend.PaymentSide;
 import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,25 +139,44 @@ public class UnlockProTest {
         TestUtil.idle();
         dialog.findViewById(R.id.ll_ali).performClick();
         TestUtil.idle();
+        // Alipay answers unpaid (user cancelled) for the backend's order.
+        String[] unpaid = new String[1];
+        PayTaskHook.setWallet(orderInfo -> {
+            unpaid[0] = Uri.parse("http://pay/?" + orderInfo).getQueryParameter("out_trade_no");
+            return Map.of("resultStatus", "6001");
+        });
         dialog.findViewById(R.id.tv_confirm_pay).performClick();
         String fail = activity.getString(R.string.pay_fail);
         TestUtil.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(AppEnv.isVip());
         assertFalse(backendSaysVip());
+        // A client that reports the unpaid order anyway is refused.
+        PayState.orderId = unpaid[0];
+        RxBus.getInstance().post(new PayResultEvent(2, "9000"));
+        TestUtil.waitFor(() -> "order not paid".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppEnv.isVip());
+        assertFalse(backendSaysVip());
 
-        // Alipay answers paid for the backend's order.
+        // Alipay answers paid: its payment side marks the order paid under Alipay's trade number.
+        BackendServer backend = TestUtil.startBackend();
         PayTaskHook.setWallet(orderInfo -> {
             String orderId = Uri.parse("http://pay/?" + orderInfo).getQueryParameter("out_trade_no");
+            PaymentSide.markPaid(backend, orderId, "ali-" + orderId);
             Map<String, String> result = new HashMap<>();
             result.put("resultStatus", "9000");
             result.put("result", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + orderId
-                    + "\",\"trade_no\":\"" + orderId + "\"}}");
+                    + "\",\"trade_no\":\"ali-" + orderId + "\"}}");
             return result;
         });
         dialog.findViewById(R.id.tv_confirm_pay).performClick();
         TestUtil.waitFor(AppEnv::isVip);
         assertTrue(backendSaysVip());
+        // The same report again is credited once only.
+        long expiry = ApiClient.getInstance().heartbeat(RequestBuilder.build(new HashMap<>())).toBlocking().first().expireDate;
+        RxBus.getInstance().post(new PayResultEvent(2, "9000"));
+        TestUtil.waitFor(() -> "order already credited".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expiry, ApiClient.getInstance().heartbeat(RequestBuilder.build(new HashMap<>())).toBlocking().first().expireDate);
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, activity.mProRecyclerView.getVisibility());
         assertEquals(View.GONE, activity.mLimitTimeVipRL.getVisibility());
