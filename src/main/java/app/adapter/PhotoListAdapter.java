@@ -104,15 +104,22 @@ public class PhotoListAdapter extends BaseListAdapter<PhotoUriBean> {
             if (type != null && "video/mp4".contains(type)) {
                 videoLabel.setVisibility(View.VISIBLE);
                 // A missing or non-numeric duration makes parseLong throw. The exception is
-                // caught, so the thumbnail below still loads.
+                // caught and the label cleared, so the thumbnail below still loads.
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(itemLayout.getContext(), bean.filePath);
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     long timeInMillisec = Long.parseLong(time);
                     durationText.setText("" + DateUtils.formatDuration(timeInMillisec));
                 } catch (Exception e) {
+                    durationText.setText("");
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 videoLabel.setVisibility(View.GONE);

@@ -96,8 +96,7 @@ public class MediaFiles {
             // launched. The row stays until the user agrees.
             try {
                 // 仅为常规文件删除，否则失败并显示RecoverableSecurityException。
-                content.getContentResolver().delete(pendingDeleteUri, null, null);
-                delete = 1;
+                delete = content.getContentResolver().delete(pendingDeleteUri, null, null);
             } catch (RecoverableSecurityException e) {
                 try {
                     // requestCode由您定义，它将在onActivityResult（）中用于进一步处理。
@@ -158,16 +157,16 @@ public class MediaFiles {
 
     // 构建插入媒体库的视频字段
     public static ContentValues buildVideoValues(File file, long timeStamp) {
-        // The MIME type is fixed to video/mp4, and timeStamp goes unchanged into all three date
-        // columns. SIZE is read from the file at this moment, so the file must be fully written
-        // first.
+        // The MIME type is fixed to video/mp4. timeStamp is in milliseconds, as DATE_TAKEN is; the
+        // added and modified columns take it in seconds. SIZE is read from the file at this
+        // moment, so the file must be fully written first.
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.VideoColumns.TITLE, file.getName());
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, timeStamp);
-        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, timeStamp);
-        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, timeStamp);
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, timeStamp / 1000);
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, timeStamp / 1000);
         values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
         return values;
@@ -395,6 +394,7 @@ public class MediaFiles {
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             }
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             // JPEG at quality 100. JPEG has no alpha channel, so transparency in the bitmap is not

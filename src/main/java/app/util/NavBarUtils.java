@@ -14,12 +14,12 @@ import com.lm.rolls.an.MyApp;
 import java.lang.reflect.Method;
 
 /**
- * originalNavBarColor holds the colour seen on the first applyDarkNavigationBar call, and -1 means
- * not saved. Color.WHITE is also -1 as an int, so a white bar counts as not saved.
+ * originalNavBarColor holds the colour seen on the first applyDarkNavigationBar call, and null means
+ * not saved.
  */
 public class NavBarUtils {
     // 原生导航栏颜色
-    public static int originalNavBarColor = -1;
+    public static Integer originalNavBarColor = null;
     /**
      * Reads qemu.hw.mainkeys through reflection. Returns null below KitKat and on any failure.
      */
@@ -138,7 +138,7 @@ public class NavBarUtils {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 // 3. 恢复导航栏颜色（Android 5.0+）
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (originalNavBarColor != -1) {
+                    if (originalNavBarColor != null) {
                         window.setNavigationBarColor(originalNavBarColor); // 恢复保存的初始颜色
                     }
                 }
@@ -156,7 +156,7 @@ public class NavBarUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Only the first call saves the colour, so later calls don't overwrite the
                     // saved value with black.
-                    if(originalNavBarColor == -1) {
+                    if(originalNavBarColor == null) {
                         originalNavBarColor = window.getNavigationBarColor(); // 保存当前颜色
                     }
                     window.setNavigationBarColor(Color.BLACK); // 设置导航栏为黑色

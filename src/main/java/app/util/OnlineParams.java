@@ -150,6 +150,7 @@ public class OnlineParams {
     public static void handlePopup(KeyValueEntity data) {
         currentPopup = data.popup;
         if(currentPopup == null) {
+            MyApp.remove(countdownTask);
             return;
         }
         // The countdown survives restarts within one day. The saved seconds minus the time since

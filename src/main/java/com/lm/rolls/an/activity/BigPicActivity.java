@@ -68,9 +68,9 @@ public class BigPicActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs on every destroy, including configuration changes. The recreated page then reads
-        // whatever SelectedPhotos holds at that time.
-        SelectedPhotos.clearSelection();
+        // Only when the page closes: a page rebuilt after a configuration change reads the same
+        // SelectedPhotos again.
+        if (isFinishing()) SelectedPhotos.clearSelection();
     }
 
     @OnClick({R.id.rl_back, R.id.rl_share, R.id.rl_delete})

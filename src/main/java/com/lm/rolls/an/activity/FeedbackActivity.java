@@ -123,9 +123,10 @@ public class FeedbackActivity extends BaseActivity {
         String clientInfo = ScreenUtils.getDeviceInfo();/** 设备信息 */
         String clientVersion = AppEnv.getVersionName();
 
-        // Becomes the POST body below: key=value pairs joined by &, with osVersion sent empty.
-        String urlParams = "nickname=" + nick_name + "&avatar=https://txc.qq.com/static/desktop/img/products/def-product-logo.png&openid=" + userId;
-        urlParams += "&clientInfo=" + clientInfo + "&os=Android&osVersion=&clientVersion=" + clientVersion;
+        // Becomes the POST body below: key=value pairs joined by &, values encoded, with osVersion
+        // sent empty.
+        String urlParams = "nickname=" + Uri.encode(nick_name) + "&avatar=https://txc.qq.com/static/desktop/img/products/def-product-logo.png&openid=" + Uri.encode(userId);
+        urlParams += "&clientInfo=" + Uri.encode(clientInfo) + "&os=Android&osVersion=&clientVersion=" + Uri.encode(clientVersion);
         /** 获取系统信息结束 ------- */
 
         mWebView.postUrl("https://support.qq.com/product/YOUR_PRODUCT_ID", urlParams.getBytes());
@@ -228,8 +229,9 @@ public class FeedbackActivity extends BaseActivity {
             mUploadMessage = uploadMsg;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            // Only the first accepted type is used, and a missing or empty list means any type.
-            if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0)
+            // Only the first accepted type is used, and a missing or empty list or type means any type.
+            if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0
+                    && !TextUtils.isEmpty(fileChooserParams.getAcceptTypes()[0]))
                 intent.setType(fileChooserParams.getAcceptTypes()[0]);
             else
                 intent.setType("*/*");

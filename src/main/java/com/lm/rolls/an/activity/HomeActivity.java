@@ -412,7 +412,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * Ignores sizes with getHeight() <= 1500. Of the rest, it keeps the first one whose getWidth()/getHeight() ratio is
      * closest to the target, within 0.5. The returned Size is built from getWidth() then getHeight(). With no
-     * match it needs at least two sizes and returns the second to last.
+     * match it returns the second to last, or the only size.
      */
     private Size getSuitableSize(List<Size> sizes, int targetRatioWidth, int targetRatioHeight) {
         final float targetRatio = targetRatioWidth / targetRatioHeight;
@@ -430,7 +430,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
         if (foundSize == null) {
-            return sizes.get(sizes.size() - 2);
+            return sizes.get(Math.max(sizes.size() - 2, 0));
         }
         return new Size(foundSize.getWidth(), foundSize.getHeight());
     }
@@ -674,6 +674,7 @@ public class HomeActivity extends BaseActivity {
             MediaPlayer shootMP = MediaPlayer.create(MyApp.getContext(),
                     Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
             if (shootMP != null) {
+                shootMP.setOnCompletionListener(MediaPlayer::release);
                 shootMP.start();
             }
         }
@@ -1109,11 +1110,13 @@ public class HomeActivity extends BaseActivity {
      * 点击延时按钮开启3或10秒
      */
     private void onClickDelay() {
-        // Cancels any running countdown and clears mIsDelayTaking, so a new setting never inherits
-        // a half-finished countdown.
+        // Cancels any running countdown, clears mIsDelayTaking and enables the buttons it disabled,
+        // so a new setting never inherits a half-finished countdown. No recording runs here: the
+        // delay button is disabled while one does.
         MyApp.remove(mRatioRun);
         MyApp.remove(mDelayRun);
         mIsDelayTaking = false;
+        setVideoButtonEnable(true);
         // Cycles 0 off, 1 for DELAY_MIN_SECOND (3 s), 2 for DELAY_MAX_SECOND (10 s).
         mClickDelayCount++;
         if (mClickDelayCount > 2) {
@@ -1327,6 +1330,7 @@ public class HomeActivity extends BaseActivity {
         // model wins. If no URI results, the first filter is forced.
         mUseFilterModel = PrefUtils.getString("use_reel_model", HomeFilterData.getFilters().get(0).reelModel);
         int reelImageId = 0;
+        mFilterUri = null;
         for (HomeFilterBean bean : HomeFilterData.getFilters()) {
             if (TextUtils.equals(mUseFilterModel, bean.reelModel)) {
                 mFilterUri = bean.filterUri;
@@ -1682,13 +1686,15 @@ public class HomeActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Closing the camera also stops any recording. Pending countdown and ratio callbacks are
-        // dropped, and mIsDelayTaking is cleared so the next shot is not blocked.
+        // dropped, and mIsDelayTaking is cleared and the buttons enabled so the next shot is not
+        // blocked.
         pauseCamera();
         resetCameraFilter();
         unregisterOrientationListener();
         MyApp.remove(mDelayRun);
         MyApp.remove(mRatioRun);
         mIsDelayTaking = false;
+        setVideoButtonEnable(true);
     }
 
 

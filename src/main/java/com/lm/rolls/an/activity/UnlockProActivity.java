@@ -377,9 +377,9 @@ public class UnlockProActivity extends BaseActivity {
         }
         if (mLimitGoodsBean != null && mLimitGoodsBean.countDown > 0) {
             mLimitTimeVipRL.setVisibility(View.VISIBLE);
-            // Prices are divided by 100 in integer arithmetic. For example, 2500 shows as "25.00"
-            // and an originPrice of 4800 shows as "48".
-            mVipLimitTimePriceTV.setText((mLimitGoodsBean.price / 100) + ".00");
+            // Prices are in hundredths. For example, 2550 shows as "25.50" and an originPrice of
+            // 4800 shows as "48".
+            mVipLimitTimePriceTV.setText(String.format("%d.%02d", mLimitGoodsBean.price / 100, mLimitGoodsBean.price % 100));
             FontUtils.applyFont(mVipLimitTimePriceTV);
             mVipOriginalPriceTV.setText("" + mLimitGoodsBean.originPrice / 100);
             mVipOriginalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

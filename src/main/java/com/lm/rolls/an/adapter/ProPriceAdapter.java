@@ -57,9 +57,8 @@ public class ProPriceAdapter extends RecyclerView.Adapter<ProPriceAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         GoodsListEntity.DataBean dataBean = mListData.get(position);
         holder.tvName.setText(dataBean.goodsName);
-        // Prices are integers in hundredths, so the division keeps whole units: 2500 shows as
-        // "25.00".
-        holder.tvPrice.setText((dataBean.price / 100) + ".00");
+        // Prices are integers in hundredths: 2550 shows as "25.50".
+        holder.tvPrice.setText(String.format("%d.%02d", dataBean.price / 100, dataBean.price % 100));
         holder.tvOriginalPrice.setText("￥ " + (dataBean.originPrice / 100));
         if (TextUtils.equals("year", dataBean.goodsType)) {
             // This is the price as a percentage of the original, not the saving: 6000 over 12000

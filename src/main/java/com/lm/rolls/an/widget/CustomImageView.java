@@ -67,6 +67,7 @@ public class CustomImageView extends ImageView {
         if (radius != 0) {
             radiusTopLeft = radiusTopRight = radiusBottomRight = radiusBottomLeft = (int) radius;
         }
+        ta.recycle();
     }
 
     /**

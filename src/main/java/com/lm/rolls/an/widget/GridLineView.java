@@ -77,6 +77,6 @@ public class GridLineView extends View {
 
     public void setIsShowGridLine(boolean show) {
         this.showGridLine = show;
-        requestLayout();
+        invalidate();
     }
 }

@@ -2,6 +2,7 @@ package com.lm.rolls.an.backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
@@ -41,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.api.ApiClient;
 import app.api.RequestBuilder;
@@ -92,6 +95,11 @@ public class BackendTest {
         entity.popup.countdown = 3600;
         OnlineParams.handlePopup(entity);
         assertEquals(580, OnlineParams.getPopupBean().countdown, 1);
+
+        // A later response without a popup stops the ticking countdown.
+        OnlineParams.handlePopup(new KeyValueEntity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(OnlineParams.getPopupBean());
     }
 
     private static String login(String uid) {

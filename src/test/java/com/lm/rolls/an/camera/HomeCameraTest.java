@@ -23,6 +23,7 @@ import com.lm.rolls.an.gallery.GalleryTest;
 import com.otaliastudios.cameraview.CameraLogger;
 import com.otaliastudios.cameraview.controls.*;
 import com.otaliastudios.cameraview.size.Size;
+import com.otaliastudios.cameraview.size.SizeSelector;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -111,10 +112,11 @@ public class HomeCameraTest {
     }
 
     /** Runs one of HomeActivity's own photo steps. */
-    public Bitmap step(String name, Object... args) throws Exception {
+    @SuppressWarnings("unchecked")
+    public <T> T step(String name, Object... args) throws Exception {
         Method m = Arrays.stream(HomeActivity.class.getDeclaredMethods()).filter(x -> x.getName().equals(name)).findFirst().get();
         m.setAccessible(true);
-        return (Bitmap) m.invoke(mHome, args);
+        return (T) m.invoke(mHome, args);
     }
 
     @Test
@@ -196,15 +198,27 @@ public class HomeCameraTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(key(KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(2, count("TAKE PICTURE"));
+
+        // Tapping the delay button during a countdown cancels it and frees the other buttons.
+        click(mHome.mDelayIV);
+        click(mHome.mCameraIV);
+        assertFalse(mHome.mRatioIV.isEnabled());
+        click(mHome.mDelayIV);
+        assertTrue(mHome.mRatioIV.isEnabled());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(2, count("TAKE PICTURE"));
     }
 
     @Test
-    public void switchFacesTheOtherCameraAndGridFollowsSetup() {
+    public void switchFacesTheOtherCameraAndGridFollowsSetup() throws Exception {
         start(CAMERA);
         assertEquals(Grid.OFF, mHome.mCameraView.getGrid());
         click(mHome.mSwitchCameraIV);
         assertEquals(Facing.FRONT, mHome.mCameraView.getFacing());
         TestUtil.waitFor(() -> mHome.mCameraView.isOpened());
+        // A front camera with a single small picture size takes that size.
+        SizeSelector front = step("getFrontSizeSelector");
+        assertEquals(new Size(640, 480), front.select(new ArrayList<>(List.of(new Size(640, 480)))).get(0));
         click(mHome.mSwitchCameraIV);
         assertEquals(Facing.BACK, mHome.mCameraView.getFacing());
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -139,9 +140,9 @@ public class GalleryTest {
         return activity;
     }
 
-    static BigPicActivity openViewer(PhotoActivity gallery, int pos) {
+    static ActivityController<BigPicActivity> openViewer(PhotoActivity gallery, int pos) {
         gallery.mPhotoAdapter.getView(pos, null, gallery.mGridView).findViewById(R.id.rl_item).performClick();
-        return Robolectric.buildActivity(BigPicActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(BigPicActivity.class, shadowOf(gallery).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -182,7 +183,8 @@ public class GalleryTest {
         addPhoto("Pictures/Film Camera/", 1);
         Uri newest = addPhoto("Pictures/Film Camera/", 2);
         PhotoActivity gallery = openGallery();
-        BigPicActivity viewer = openViewer(gallery, 0);
+        // Turning the device rebuilds the viewer, which still holds both photos.
+        BigPicActivity viewer = openViewer(gallery, 0).recreate().get();
         assertEquals(2, viewer.mViewPager.getAdapter().getCount());
 
         viewer.findViewById(R.id.rl_delete).performClick();
@@ -204,7 +206,7 @@ public class GalleryTest {
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(video)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        BigPicActivity viewer = openViewer(openGallery(), 0);
+        BigPicActivity viewer = openViewer(openGallery(), 0).get();
         View page = viewer.mViewPager.getChildAt(0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_play).getVisibility());
         ImageView photo = page.findViewById(R.id.photoView);

@@ -18,6 +18,7 @@ import com.lm.rolls.an.R;
 import com.lm.rolls.an.TestUtil;
 import com.lm.rolls.an.activity.LoginActivity;
 import com.lm.rolls.an.activity.UnlockProActivity;
+import com.lm.rolls.an.adapter.ProPriceAdapter;
 import com.lm.rolls.an.dialog.PayChoseDialog;
 import com.lm.rolls.an.network.entity.GoodsListEntity;
 import com.lm.rolls.an.wxapi.WXPayEntryActivity;
@@ -96,6 +97,11 @@ public class UnlockProTest {
         assertEquals(View.VISIBLE, activity.mLimitTimeVipRL.getVisibility());
         assertEquals("48.00", activity.mVipLimitTimePriceTV.getText().toString());
         assertEquals("01:00:00", countdown(activity));
+        // A price with cents keeps them.
+        ProPriceAdapter.ViewHolder row = (ProPriceAdapter.ViewHolder) activity.mProRecyclerView.findViewHolderForAdapterPosition(0);
+        activity.mGoodsList.get(0).price = 2550;
+        activity.mProPriceAdapter.onBindViewHolder(row, 0);
+        assertEquals("25.50", row.tvPrice.getText().toString());
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("00:59:59", countdown(activity));

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebChromeClient;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lm.rolls.an.R;
 import com.lm.rolls.an.TestUtil;
 import com.lm.rolls.an.activity.AboutActivity;
+import com.lm.rolls.an.activity.FeedbackActivity;
 import com.lm.rolls.an.activity.HomeActivity;
 import com.lm.rolls.an.activity.LoginActivity;
 import com.lm.rolls.an.activity.SetupActivity;
@@ -192,6 +198,28 @@ public class SetupTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
         assertEquals(View.VISIBLE, web.mTitleNameTV.getVisibility());
         assertEquals(web.getString(R.string.microblog), web.mTitleNameTV.getText().toString());
+    }
+
+    @Test
+    public void feedbackPageWithoutAFileTypeOffersAnyFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        click(startSetup().findViewById(R.id.tv_feedback));
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, nextStarted()).setup().get();
+        // A file input with no accept attribute: WebView hands over one empty type.
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{""}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        List<Uri[]> picked = new ArrayList<>();
+        shadowOf(feedback.mWebView).getWebChromeClient().onShowFileChooser(feedback.mWebView, picked::add, params);
+        Intent chooser = shadowOf(feedback).getNextStartedActivity();
+        assertEquals("*/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        feedback.onActivityResult(FeedbackActivity.FILECHOOSER_RESULTCODE, Activity.RESULT_CANCELED, null);
+        assertNull(picked.get(0));
     }
 
     @Test
