@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -212,7 +213,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * Ratio index 0 to 3: 2:3, 1:1, 3:5, 9:16.
      */
-    public int mClickGridCount = 0;
+    public int mRatioIndex = 0;
     public int mLastDegrees;
 
     @Override
@@ -238,7 +239,7 @@ public class HomeActivity extends BaseActivity {
         long time = PrefUtils.getLong("last_show_permission_time");
         // True only if more than 24 h (86,400,000 ms) have passed since the last prompt, or none
         // was ever stored.
-        if (System.currentTimeMillis() - time > 1000L * 60 * 60 * 24) {
+        if (System.currentTimeMillis() - time > DateUtils.DAY_MILLIS) {
             mIsShowPermissionDialog = true;
         } else {
             mIsShowPermissionDialog = false;
@@ -351,7 +352,7 @@ public class HomeActivity extends BaseActivity {
                 list.clear();
                 // Ratio index 1 (1:1) uses the size picked by getSuitableSize. Every other ratio
                 // uses the near-largest size.
-                if (mClickGridCount != 1) {
+                if (mRatioIndex != 1) {
                     list.add(mBackSize1);
                 } else {
                     list.add(mBackSize2);
@@ -398,7 +399,7 @@ public class HomeActivity extends BaseActivity {
                 }
 
                 list.clear();
-                if (mClickGridCount != 1) {
+                if (mRatioIndex != 1) {
                     list.add(mFrontSize1);
                 } else {
                     list.add(mFrontSize2);
@@ -452,8 +453,8 @@ public class HomeActivity extends BaseActivity {
         if (hasNavigationBar) {
             mCameraParentHeight -= NavBarUtils.getNavigationBarHeight();
         }
-        ViewGroup.MarginLayoutParams camerRatio = getCameraRatio();
-        mAttrLayoutLL.getLayoutParams().width = camerRatio.width;
+        ViewGroup.MarginLayoutParams cameraLayoutParams = getCameraRatio();
+        mAttrLayoutLL.getLayoutParams().width = cameraLayoutParams.width;
     }
 
     private void initCameraView() {
@@ -559,7 +560,7 @@ public class HomeActivity extends BaseActivity {
                                 MyApp.post(() -> ImageLoader.load(HomeActivity.this, outputFile, mImgIV));
                                 // Every fifth photo (counts 5, 10, 15...) calls
                                 // RatingHelper.report.
-                                int count = (int) PrefUtils.get("reported_photo_num", 0) + 1;
+                                int count = PrefUtils.getInt("reported_photo_num") + 1;
                                 if (count % 5 == 0) {
                                     RatingHelper.report();
                                 }
@@ -624,7 +625,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void isShowNewDialog() {
         mDialogTime = PrefUtils.getLong("new_content_dialog_time");
-        int time = Integer.valueOf((int) PrefUtils.get("new_content_dialog_num", 0));
+        int time = PrefUtils.getInt("new_content_dialog_num");
 
         // Counter 0 stores the time without showing the dialog. The next dialogs need 3, 5, 7 and
         // 7 days. Each showing increments the counter, so it stops after the count passes 4. At
@@ -659,7 +660,7 @@ public class HomeActivity extends BaseActivity {
 
     private void saveDialogTime() {
         PrefUtils.put("new_content_dialog_time", System.currentTimeMillis());
-        PrefUtils.put("new_content_dialog_num", (int) PrefUtils.get("new_content_dialog_num", 0) + 1);
+        PrefUtils.put("new_content_dialog_num", PrefUtils.getInt("new_content_dialog_num") + 1);
     }
 
     /**
@@ -925,7 +926,7 @@ public class HomeActivity extends BaseActivity {
                 e.printStackTrace();
                 startActivity(new Intent("android.settings.SETTINGS"));
                 ToastUtils.show("\u8bf7\u5230 \u5e94\u7528\u7ba1\u7406-\u7279\u6b8a\u5e94\u7528\u6743\u9650-\u8bbf\u95ee\u6240\u6709\u6587\u4ef6 \u4e2d\u6253\u5f00\u6743\u9650",
-                        1);
+                        Toast.LENGTH_LONG);
             }
         });
         dialog.show();
@@ -945,48 +946,48 @@ public class HomeActivity extends BaseActivity {
      * 按比例裁剪图片
      */
     private Bitmap getBitmap(Bitmap image) {
-        float outGingwidthRatio;
+        float scaleRatio;
         if (mCameraView.getFacing() == Facing.BACK) {
             // Index 1 crops a centred square from the longer side. Example: 3000x4000 gives
             // 3000x3000 at y = 500. Equal sides return the image itself. The other indices go
-            // through ClipBitmap.
-            if (mClickGridCount == 1) {
-                outGingwidthRatio = mBackSize2.getHeight() / image.getHeight();
+            // through clipBitmap.
+            if (mRatioIndex == 1) {
+                scaleRatio = mBackSize2.getHeight() / image.getHeight();
             } else {
-                outGingwidthRatio = mBackSize1.getHeight() / image.getHeight();
+                scaleRatio = mBackSize1.getHeight() / image.getHeight();
             }
         } else {
-            if (mClickGridCount == 1) {
-                outGingwidthRatio = mFrontSize2.getHeight() / image.getHeight();
+            if (mRatioIndex == 1) {
+                scaleRatio = mFrontSize2.getHeight() / image.getHeight();
             } else {
-                outGingwidthRatio = mFrontSize1.getHeight() / image.getHeight();
+                scaleRatio = mFrontSize1.getHeight() / image.getHeight();
             }
         }
         Matrix m = new Matrix();
-        m.postScale(outGingwidthRatio, outGingwidthRatio);
+        m.postScale(scaleRatio, scaleRatio);
         Bitmap zoomOutImage;
         // Cases follow the ratio index: 0 is 2:3, 1 is 1:1, 2 is 3:5, 3 is 9:16.
-        switch (mClickGridCount) {
+        switch (mRatioIndex) {
             case 0:
-                zoomOutImage = ClipBitmap(image, 2, 3);
+                zoomOutImage = clipBitmap(image, 2, 3);
                 break;
             case 1:
-                if ((int) image.getHeight() > image.getWidth()) {
+                if (image.getHeight() > image.getWidth()) {
                     zoomOutImage = Bitmap.createBitmap(image, 0, (image.getHeight() - image.getWidth()) / 2, image.getWidth(), image.getWidth(), m, true);
-                } else if ((int) image.getHeight() < image.getWidth()) {
+                } else if (image.getHeight() < image.getWidth()) {
                     zoomOutImage = Bitmap.createBitmap(image, (image.getWidth() - image.getHeight()) / 2, 0, image.getHeight(), image.getHeight(), m, true);
                 } else {
                     zoomOutImage = image;
                 }
                 break;
             case 2:
-                zoomOutImage = ClipBitmap(image, 3, 5);
+                zoomOutImage = clipBitmap(image, 3, 5);
                 break;
             case 3:
-                zoomOutImage = ClipBitmap(image, 9, 16);
+                zoomOutImage = clipBitmap(image, 9, 16);
                 break;
             default:
-                zoomOutImage = ClipBitmap(image, 2, 3);
+                zoomOutImage = clipBitmap(image, 2, 3);
                 break;
         }
         return zoomOutImage;
@@ -996,27 +997,24 @@ public class HomeActivity extends BaseActivity {
     /**
      * 按给定比例裁剪输出图片
      */
-    private Bitmap ClipBitmap(Bitmap image, int ratioWidth, int ratioHeight) {
-        int outputWidth, outputHeight;
-        outputWidth = ratioWidth;
-        outputHeight = ratioHeight;
+    private Bitmap clipBitmap(Bitmap image, int outputWidth, int outputHeight) {
         {
-            float outGingwidthRatio;
+            float scaleRatio;
             if (mCameraView.getFacing() == Facing.BACK) {
-                if (mClickGridCount == 1) {
-                    outGingwidthRatio = mBackSize2.getHeight() / image.getHeight();
+                if (mRatioIndex == 1) {
+                    scaleRatio = mBackSize2.getHeight() / image.getHeight();
                 } else {
-                    outGingwidthRatio = mBackSize1.getHeight() / image.getHeight();
+                    scaleRatio = mBackSize1.getHeight() / image.getHeight();
                 }
             } else {
-                if (mClickGridCount == 1) {
-                    outGingwidthRatio = mFrontSize2.getHeight() / image.getHeight();
+                if (mRatioIndex == 1) {
+                    scaleRatio = mFrontSize2.getHeight() / image.getHeight();
                 } else {
-                    outGingwidthRatio = mFrontSize1.getHeight() / image.getHeight();
+                    scaleRatio = mFrontSize1.getHeight() / image.getHeight();
                 }
             }
             Matrix m = new Matrix();
-            m.postScale(outGingwidthRatio, outGingwidthRatio);
+            m.postScale(scaleRatio, scaleRatio);
             // The longer side is matched to ratioHeight, in both portrait and landscape. Example:
             // 3000x4000 at 2:3 gives a target height of 3000/2*3 = 4500, which is more than 4000.
             // The second branch then crops width 4000/3*2 = 2666 at x = (3000-2666)/2 = 167.
@@ -1070,23 +1068,23 @@ public class HomeActivity extends BaseActivity {
         }
         // Cycles 0 to 3 and then wraps to 0. The index order must match getCameraRatio, getBitmap
         // and the labels.
-        mClickGridCount++;
+        mRatioIndex++;
 
-        if (mClickGridCount > 3) {
-            mClickGridCount = 0;
+        if (mRatioIndex > 3) {
+            mRatioIndex = 0;
         }
 
         // Pending label and re-show callbacks are cancelled first, so a quick second change cannot
         // act on the old layout.
         MyApp.remove(mRatioRun);
-        MyApp.remove(mCaMerRun);
+        MyApp.remove(mShowCameraRun);
         showSwitchView();
 
         // The label is set GONE before mRatioRun is posted. The runnable then shows it and hides
         // it 2000 ms later. With a delay active, the countdown label is shown instead.
         if (!mDelayStatus) {
             mDelayTV.setVisibility(View.GONE);
-            switch (mClickGridCount) {
+            switch (mRatioIndex) {
                 case 0:
                     mDelayTV.setText("2:3");
                     break;
@@ -1143,7 +1141,7 @@ public class HomeActivity extends BaseActivity {
         if (mVideoMsgIV.getVisibility() == View.VISIBLE) {
             mVideoMsgIV.setVisibility(View.GONE);
             // The hint badge is dismissed for good on the first use.
-            PrefUtils.put("is_show_video_msg", Boolean.FALSE);
+            PrefUtils.put("is_show_video_msg", false);
         }
 
         mIsVideo = !mIsVideo;
@@ -1204,7 +1202,7 @@ public class HomeActivity extends BaseActivity {
 
         if (mSetupMsgIV.getVisibility() == View.VISIBLE) {
             mSetupMsgIV.setVisibility(View.GONE);
-            PrefUtils.put("is_show_setup_msg", Boolean.FALSE);
+            PrefUtils.put("is_show_setup_msg", false);
         }
         startActivity(new Intent(HomeActivity.this, SetupActivity.class));
     }
@@ -1316,8 +1314,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void setVideoTime() {
         // Minutes wrap at 60. Example: 125 s shows "02:05".
-        int m = mVideoCount / 60;
-        m = m % 60;
+        int m = mVideoCount / 60 % 60;
         int s = mVideoCount % 60;
         mVideoTime.setText(String.format("%02d:%02d", m, s));
     }
@@ -1448,7 +1445,7 @@ public class HomeActivity extends BaseActivity {
                 mDelayTV.setVisibility(View.GONE);
             } else {
                 mDelayTV.setVisibility(View.VISIBLE);
-                switch (mClickGridCount) {
+                switch (mRatioIndex) {
                     case 0:
                         mDelayTV.setText("2:3");
                         break;
@@ -1470,7 +1467,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * 切换比例后重新显示相机视图
      */
-    public Runnable mCaMerRun = new Runnable() {
+    public Runnable mShowCameraRun = new Runnable() {
         @Override
         public void run() {
             // Re-shows the preview after a ratio change once the camera has reopened.
@@ -1752,20 +1749,20 @@ public class HomeActivity extends BaseActivity {
     private void showSwitchView() {
         // Order matters: the camera is closed and the filter cleared before resizing. Then the
         // selector for the current facing is set, the camera reopens, and the filter is reapplied.
-        // The view stays invisible until mCaMerRun, 900 ms later.
+        // The view stays invisible until mShowCameraRun, 900 ms later.
         pauseCamera();
         resetCameraFilter();
         mCameraView.setVisibility(View.INVISIBLE);
         mCameraParentRL.setBackground(getDrawable(R.drawable.shape_home_camerview_bg));
-        ViewGroup.MarginLayoutParams camerRatio = getCameraRatio();
+        ViewGroup.MarginLayoutParams cameraLayoutParams = getCameraRatio();
         ViewGroup.LayoutParams cameraParams = mCameraView.getLayoutParams();
-        cameraParams.width = camerRatio.width;
-        cameraParams.height = camerRatio.height;
+        cameraParams.width = cameraLayoutParams.width;
+        cameraParams.height = cameraLayoutParams.height;
         mCameraView.setLayoutParams(cameraParams);
 
         ViewGroup.LayoutParams cameraParentParams = mCameraParentRL.getLayoutParams();
-        cameraParentParams.width = camerRatio.width;
-        cameraParentParams.height = camerRatio.height;
+        cameraParentParams.width = cameraLayoutParams.width;
+        cameraParentParams.height = cameraLayoutParams.height;
         mCameraParentRL.setLayoutParams(cameraParentParams);
 
         if (mCameraView.getFacing() == Facing.BACK) {
@@ -1775,7 +1772,7 @@ public class HomeActivity extends BaseActivity {
         }
         startCamera();
         setCameraFilter();
-        MyApp.postDelay(mCaMerRun, 900);
+        MyApp.postDelay(mShowCameraRun, 900);
     }
 
     /**
@@ -1801,7 +1798,7 @@ public class HomeActivity extends BaseActivity {
         layoutParams = (ViewGroup.MarginLayoutParams) mCameraParentRL.getLayoutParams();
         layoutParams.width = cameraWidth;
 
-        switch (mClickGridCount) {
+        switch (mRatioIndex) {
             case 0:
                 // 2:3
                 layoutParams.height = (int) (layoutParams.width / 2.0f * 3);
@@ -2102,7 +2099,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onBuyClick() {
                 Intent intent = new Intent(HomeActivity.this, UnlockProActivity.class);
-                HomeActivity.this.startActivity(intent);
+                startActivity(intent);
                 mVipLimitTimeDialogView.dismiss(true);
             }
 

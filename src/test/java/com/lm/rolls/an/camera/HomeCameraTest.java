@@ -286,7 +286,7 @@ public class HomeCameraTest {
         mHome.mBackSize1 = mHome.mBackSize2 = new Size(300, 400);
         String[] crops = {"266x400", "300x300", "240x400", "225x400"};
         for (int i = 0; i < 4; i++) {
-            mHome.mClickGridCount = i;
+            mHome.mRatioIndex = i;
             Bitmap crop = step("getBitmap", photo);
             assertEquals(crops[i], crop.getWidth() + "x" + crop.getHeight());
         }
