@@ -74,7 +74,7 @@ public class AppEnv {
                 }
             }
         }
-        return Build.VERSION.SDK_INT >= 28 ? android.app.Application.getProcessName() : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? android.app.Application.getProcessName() : null;
     }
 
     /**

@@ -14,7 +14,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
     public int startedCount;  // 已启动的 Activity 数量
     public static boolean inBackground;
-    public static WeakReference currentActivity;
+    public static WeakReference<Activity> currentActivity;
     public long backgroundTimestamp = Long.MAX_VALUE;
 
     @Override

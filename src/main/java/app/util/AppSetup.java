@@ -37,9 +37,9 @@ public class AppSetup {
             initialized = true;
             // oaid,在线参数请求当且仅当主进程启动
             String processName = AppEnv.getProcessName(MyApp.getContext());
-            boolean ismain = TextUtils.equals(processName,
+            boolean isMainProcess = TextUtils.equals(processName,
                     MyApp.getContext().getPackageName());
-            if (ismain) {
+            if (isMainProcess) {
                 fetchOaid();
                 OnlineParams.loadOnlineParams();
             }

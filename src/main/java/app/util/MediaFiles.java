@@ -60,7 +60,7 @@ public class MediaFiles {
      * Shared by the delete-consent intent and the write-permission request, so a result handler
      * has to match on this value.
      */
-    public static final int requestCode = 10086;
+    public static final int REQUEST_CODE = 10086;
 
     /**
      * Same result as queryModifiedTime, which is 0 when the time can't be read.
@@ -70,19 +70,19 @@ public class MediaFiles {
     }
 
     // 删除媒体文件，返回 0 失败，1 已删除，2 已请求用户授权删除
-    public static int deleteImage(@NonNull Activity content, @NonNull Uri pendingDeleteUri) {
+    public static int deleteImage(@NonNull Activity activity, @NonNull Uri pendingDeleteUri) {
         // Below API 29 the delete runs only when the query returns a first row and the DATA column
         // exists. The row count from delete() is returned as is, so a single-item uri gives 1.
         int delete = 0;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = content.getContentResolver().query(pendingDeleteUri, projection, null, null,
+            Cursor cursor = activity.getContentResolver().query(pendingDeleteUri, projection, null, null,
                     null);
             if (cursor != null) {
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
                     if (column_index > -1) {
-                        delete = content.getContentResolver().delete(pendingDeleteUri,null,null);
+                        delete = activity.getContentResolver().delete(pendingDeleteUri,null,null);
                     }
                 }
             }
@@ -96,14 +96,14 @@ public class MediaFiles {
             // launched. The row stays until the user agrees.
             try {
                 // 仅为常规文件删除，否则失败并显示RecoverableSecurityException。
-                delete = content.getContentResolver().delete(pendingDeleteUri, null, null);
+                delete = activity.getContentResolver().delete(pendingDeleteUri, null, null);
             } catch (RecoverableSecurityException e) {
                 try {
                     // requestCode由您定义，它将在onActivityResult（）中用于进一步处理。
                     ActivityCompat.startIntentSenderForResult(
-                            content,
+                            activity,
                             e.getUserAction().getActionIntent().getIntentSender(),
-                            requestCode, null, 0, 0, 0, null);
+                            REQUEST_CODE, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException intentSenderException) {
                     intentSenderException.printStackTrace();
                 }
@@ -178,7 +178,7 @@ public class MediaFiles {
     public static void loadMediaPage(final Activity activity,
                                      int page, int pageSize, PhotoListCallback callback) {
         // 判断是否存在READ_EXTERNAL_STORAGE权限
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Below API 29, a missing read permission returns without ever calling the callback.
             // From API 29 nothing is checked here.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -211,12 +211,12 @@ public class MediaFiles {
                 @Override
                 public int compare(Uri o1, Uri o2) {
                     long st = System.currentTimeMillis();
-                    long o1ModidfiedTime = MediaFiles.getModifiedTime(activity, o1);
+                    long o1ModifiedTime = MediaFiles.getModifiedTime(activity, o1);
                     LogUtils.log("耗时=" + (System.currentTimeMillis() - st));
-                    long o2ModidfiedTime = MediaFiles.getModifiedTime(activity, o2);
-                    if (o1ModidfiedTime > o2ModidfiedTime) {
+                    long o2ModifiedTime = MediaFiles.getModifiedTime(activity, o2);
+                    if (o1ModifiedTime > o2ModifiedTime) {
                         return -1;
-                    } else if (o1ModidfiedTime < o2ModidfiedTime) {
+                    } else if (o1ModifiedTime < o2ModifiedTime) {
                         return 1;
                     }
                     return 0;
@@ -248,7 +248,7 @@ public class MediaFiles {
         // test, so any path containing the name qualifies. Rows with a null path are dropped.
         String[] projection;
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             projection = new String[]{MediaStore.Images.ImageColumns._ID,
                     MediaStore.Images.ImageColumns.DISPLAY_NAME,
                     MediaStore.Images.ImageColumns.RELATIVE_PATH};
@@ -292,7 +292,7 @@ public class MediaFiles {
         // column string as the Video one.
         String[] projection;
         Uri video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             projection = new String[]{MediaStore.Video.VideoColumns._ID,
                     MediaStore.Video.VideoColumns.DISPLAY_NAME,
                     MediaStore.Images.ImageColumns.RELATIVE_PATH};
@@ -337,12 +337,12 @@ public class MediaFiles {
         // The result is a File below API 29, and from API 29 a Uri, which is null if the insert
         // failed. Without write permission below 29, the method requests it and returns an empty
         // File at once. Any IOException also returns an empty File.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                         activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MediaFiles.requestCode
+                        MediaFiles.REQUEST_CODE
                 );
                 return new File("");
             }
@@ -374,7 +374,7 @@ public class MediaFiles {
                                              final String description) throws IOException {
         // title is used as the file name exactly as given, with no extension added. A failed
         // mkdirs is only logged, and writing continues.
-        if(Build.VERSION.SDK_INT < 29) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File appDir = new File(pictureDir, displayPath);
             if (!appDir.exists()) {
@@ -449,13 +449,13 @@ public class MediaFiles {
     public static void insertVideo(Context context, File file) {
         // Registers an already written file with the current time, then asks the media scanner to
         // scan the inserted row's uri.
-        ContentResolver localContentResolver = context.getContentResolver();
-        ContentValues localContentValues = buildVideoValues(
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = buildVideoValues(
                 file,
                 System.currentTimeMillis());
-        Uri localUri = localContentResolver.insert(
+        Uri uri = resolver.insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                localContentValues);
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
+                values);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 }

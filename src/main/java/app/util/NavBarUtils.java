@@ -62,7 +62,7 @@ public class NavBarUtils {
      * Filled by the first hasNavigationBar call and kept for the life of the process.
      */
     public static Boolean hasNavBarCache;
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static boolean hasNavigationBar() {
         if (hasNavBarCache != null) {
             return hasNavBarCache;
@@ -108,8 +108,8 @@ public class NavBarUtils {
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 );
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -24,7 +24,7 @@ public class NetworkInfoUtils {
     /**
      * null when there is no active network.
      */
-    public static NetworkInfo getActiveNetworkInfo2() {
+    public static NetworkInfo getActiveNetworkInfo() {
         Context context = MyApp.getContext();
         @SuppressLint("WrongConstant") ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivity.getActiveNetworkInfo();
@@ -105,9 +105,9 @@ public class NetworkInfoUtils {
     }
 
     public static boolean isAppInForeground() {
-        Context mContext = MyApp.getContext();
+        Context context = MyApp.getContext();
         ActivityManager activityManager =
-                (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+                (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = MyApp.getContext().getPackageName();
         // Only a process named exactly like the package counts. Other processes of the app with
         // suffixed names are ignored.
@@ -125,7 +125,7 @@ public class NetworkInfoUtils {
     }
 
     public static boolean isNetworkAvailable() {
-        NetworkInfo info = getActiveNetworkInfo2();
+        NetworkInfo info = getActiveNetworkInfo();
         // isAvailable reports that a connection is possible, not that one is established.
         return info != null && info.isAvailable();
     }

@@ -156,12 +156,12 @@ public class OnlineParams {
         // The countdown survives restarts within one day. The saved seconds minus the time since
         // the record give the remainder: 600 saved and 120 s elapsed gives 480. The result can go
         // negative, and the > 0 checks treat that as finished.
-        long lastRecordTimeTime = PrefUtils.getLong("last_record_vip_limit_time_time");
-        boolean lastIsToday = DateUtils.isToday(lastRecordTimeTime);
+        long lastRecordTime = PrefUtils.getLong("last_record_vip_limit_time_time");
+        boolean lastIsToday = DateUtils.isToday(lastRecordTime);
         if(lastIsToday) {
             long remainCountdownTime = PrefUtils.getInt("vip_limit_time_discount_time");
             // 减去可能退出重进应用的时间，或者解锁期间经过的时间
-            long leaveDuration = (System.currentTimeMillis() - lastRecordTimeTime)/1000;
+            long leaveDuration = (System.currentTimeMillis() - lastRecordTime)/1000;
             long recount = remainCountdownTime - (leaveDuration);
             currentPopup.countdown = (int) recount;
         } else {

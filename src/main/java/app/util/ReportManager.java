@@ -67,7 +67,7 @@ public class ReportManager {
         }
         PrefUtils.put("last_invite_num", entity.inviteNum);
         Activity activity = AppLifecycleTracker.currentActivity == null
-                ? null : (Activity) AppLifecycleTracker.currentActivity.get();
+                ? null : AppLifecycleTracker.currentActivity.get();
         if (activity != null && !activity.isFinishing()) {
             InviteSuccessDialog dialog = new InviteSuccessDialog(activity);
             dialog.show();

@@ -20,7 +20,7 @@ public class RatingHelper {
     public static void report() {
         MyApp.post(() -> {
             Activity activity = AppLifecycleTracker.currentActivity == null ? null
-                    : (Activity) AppLifecycleTracker.currentActivity.get();
+                    : AppLifecycleTracker.currentActivity.get();
             if (activity == null || activity.isFinishing()) {
                 return;
             }

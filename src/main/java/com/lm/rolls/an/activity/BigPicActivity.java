@@ -170,8 +170,8 @@ public class BigPicActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Repeats the delete for the same mCurrPos when request 10086 comes back with RESULT_OK.
-        if (requestCode == 10086 && resultCode == RESULT_OK)
+        // Repeats the delete for the same mCurrPos when the MediaFiles.REQUEST_CODE request comes back with RESULT_OK.
+        if (requestCode == MediaFiles.REQUEST_CODE && resultCode == RESULT_OK)
             /** 再次执行删除 */
             clickDelete();
     }

@@ -35,9 +35,6 @@ import java.io.File;
  */
 public class FeedbackActivity extends BaseActivity {
 
-    /**
-     * onShowFileChooser passes a literal 1, so this value must stay 1.
-     */
     public static final int FILECHOOSER_RESULTCODE = 1;
     @BindView(R.id.rl_title_bar)
     public View mTitleBarView;
@@ -235,7 +232,7 @@ public class FeedbackActivity extends BaseActivity {
                 intent.setType(fileChooserParams.getAcceptTypes()[0]);
             else
                 intent.setType("*/*");
-            FeedbackActivity.this.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 1);
+            FeedbackActivity.this.startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_RESULTCODE);
             return true;
         }
     }

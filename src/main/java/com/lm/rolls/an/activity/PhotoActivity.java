@@ -226,8 +226,7 @@ public class PhotoActivity extends BaseActivity {
      * 检查权限是否开启
      */
     private boolean checkPermissionGranted() {
-        boolean granted = PermissionHelper.hasPermissions(this, mPermissions);
-        return granted;
+        return PermissionHelper.hasPermissions(this, mPermissions);
     }
 
     /**

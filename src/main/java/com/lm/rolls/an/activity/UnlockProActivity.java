@@ -184,11 +184,11 @@ public class UnlockProActivity extends BaseActivity {
         mStar.setClickable(true);
 
         //user comments
-        CommentAdapter commentAdpater = new CommentAdapter();
+        CommentAdapter commentAdapter = new CommentAdapter();
         // A horizontal two-row grid, so comments scroll sideways.
         StaggeredGridLayoutManager mCommentManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
         mCommentView.setLayoutManager(mCommentManager);
-        mCommentView.setAdapter(commentAdpater);
+        mCommentView.setAdapter(commentAdapter);
         mCommentView.start();
     }
 

@@ -26,7 +26,7 @@ public class WelcomeActivity extends BaseActivity {
         if (PrefUtils.getBoolean("is_show_privacy_policy", true)) {
             showPrivacyPolicyDialog();
         } else {
-            int newContentDialogNum = (Integer) PrefUtils.get("new_content_dialog_num", 0);
+            int newContentDialogNum = PrefUtils.getInt("new_content_dialog_num");
             // A stored 0 becomes 1; any other count is written back unchanged.
             if (newContentDialogNum == 0) {
                 newContentDialogNum += 1;

@@ -24,7 +24,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int netMobile = NetworkInfoUtils.isNetworkAvailable()
-                ? NetworkInfoUtils.getActiveNetworkInfo2().getType() : -1;
+                ? NetworkInfoUtils.getActiveNetworkInfo().getType() : -1;
         mOnNetChangeListener.onNetChange(netMobile);
     }
 }

@@ -201,8 +201,7 @@ public class PayChoseDialog extends Dialog {
             try {
                 JSONObject json = new JSONObject(aliResult);
                 JSONObject response = json.getJSONObject("alipay_trade_app_pay_response");
-                String tradeNo = response.getString("trade_no");
-                PayState.orderId = tradeNo;
+                PayState.orderId = response.getString("trade_no");
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.log("getOrderId error: " + e);

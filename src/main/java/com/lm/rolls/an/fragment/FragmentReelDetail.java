@@ -104,9 +104,8 @@ public class FragmentReelDetail extends BaseFragment {
 
     private void initData() {
         if (mIsCollect) {
-            // The collected list is indexed by mPos directly. The cast assumes every entry there
-            // is a HomeFilterBean.
-            mFilterBean = (HomeFilterBean) CollectDataProvider.getCollectList().get(mPos);
+            // The collected list is indexed by mPos directly.
+            mFilterBean = CollectDataProvider.getCollectList().get(mPos);
         } else {
             // The home list is indexed one past mPos. For example, pos 0 shows entry 1, and entry
             // 0 is never reached from here.

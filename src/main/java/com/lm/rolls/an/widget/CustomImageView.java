@@ -51,19 +51,18 @@ public class CustomImageView extends ImageView {
             return;
         }
         //低版本系统改用软件绘制
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        //属性下标：0 左下，1 左上，2 四角统一，3 右下，4 右上
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomImageView);
-        radiusTopLeft = (int) ta.getDimension(1, 0);
-        radiusTopRight = (int) ta.getDimension(4, 0);
-        radiusBottomRight = (int) ta.getDimension(3, 0);
-        radiusBottomLeft = (int) ta.getDimension(0, 0);
+        radiusTopLeft = (int) ta.getDimension(R.styleable.CustomImageView_leftTopRadius, 0);
+        radiusTopRight = (int) ta.getDimension(R.styleable.CustomImageView_rightTopRadius, 0);
+        radiusBottomRight = (int) ta.getDimension(R.styleable.CustomImageView_rightBottomRadius, 0);
+        radiusBottomLeft = (int) ta.getDimension(R.styleable.CustomImageView_leftBottomRadius, 0);
 
         // A nonzero uniform radius overrides all four per-corner values.
-        float radius = ta.getDimension(2, 0);
+        float radius = ta.getDimension(R.styleable.CustomImageView_radius, 0);
         if (radius != 0) {
             radiusTopLeft = radiusTopRight = radiusBottomRight = radiusBottomLeft = (int) radius;
         }

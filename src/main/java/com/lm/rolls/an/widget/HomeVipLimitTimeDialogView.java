@@ -68,8 +68,7 @@ public class HomeVipLimitTimeDialogView extends LinearLayout {
     private void initView(Context context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.home_dialog_vip_limited_time, null);
-        // -1 is MATCH_PARENT for both width and height.
-        addView(view, -1, -1);
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout = view.findViewById(R.id.ll_root);
         imageView = view.findViewById(R.id.iv_img);
         hourText = view.findViewById(R.id.tv_hour);
@@ -264,19 +263,19 @@ public class HomeVipLimitTimeDialogView extends LinearLayout {
                     }
                     // Display width is the screen minus 40dp, or minus 80dp with 40dp side margins
                     // on large screens.
-                    int with = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(40.0f);
+                    int width = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(40.0f);
                     if (ScreenUtils.isLargeScreen()) {
-                        with = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(80.0f);
+                        width = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(80.0f);
                         MarginLayoutParams p = (MarginLayoutParams) rootLayout.getLayoutParams();
                         p.leftMargin = p.rightMargin = DensityUtils.dpToPx(40.0f);
                     }
                     // Keeps the image's aspect ratio: a 600x900 bitmap shown 900px wide gets
                     // 1350px height.
-                    int height = (int) (with * (oriH * 1.f / oriW));
-                    setTextLayout(hourText, oriW, oriH, with, height, popup.timePos.hour);
-                    setTextLayout(minuteText, oriW, oriH, with, height, popup.timePos.minute);
-                    setTextLayout(secondText, oriW, oriH, with, height, popup.timePos.second);
-                    setTextLayout(buyText, oriW, oriH, with, height, popup.btnPos);
+                    int height = (int) (width * (oriH * 1.f / oriW));
+                    setTextLayout(hourText, oriW, oriH, width, height, popup.timePos.hour);
+                    setTextLayout(minuteText, oriW, oriH, width, height, popup.timePos.minute);
+                    setTextLayout(secondText, oriW, oriH, width, height, popup.timePos.second);
+                    setTextLayout(buyText, oriW, oriH, width, height, popup.btnPos);
                     setTextSizeColor(hourText, minuteText, secondText);
                     buyText.setText(popup.btnText);
                     imageView.setImageBitmap(resource);
